@@ -1,0 +1,84 @@
+package com.evnovan.targasystem.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evnovan.targasystem.R;
+import com.evnovan.targasystem.models.StatusMenuModel;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the status menu list. Each row's background is coloured from its text.
+ */
+public class StatusMenuAdapter extends ArrayAdapter<StatusMenuModel> {
+    private Context context;
+    private ArrayList<StatusMenuModel> data;
+    private int layoutResourceId;
+
+    public StatusMenuAdapter(Context context, int layoutResourceId, ArrayList<StatusMenuModel> data) {
+        super(context, layoutResourceId, data);
+        this.context = context;
+        this.layoutResourceId = layoutResourceId;
+        this.data = data;
+    }
+
+    @Override
+    public View getView(int position, View row, ViewGroup parent) {
+        View materialRow = row;
+
+        StatusMenuHolder holder = null;
+        if(materialRow == null) {
+            // The context must be an Activity, because it is cast here to get the inflater.
+            LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+            materialRow = inflater.inflate(layoutResourceId, parent, false);
+
+            holder = new StatusMenuHolder();
+            holder.imgIcon = (ImageView)materialRow.findViewById(R.id.icon_status_menu);
+            holder.txtTitle = (TextView)materialRow.findViewById(R.id.text_status_menu);
+            holder.containerStatusItem = (RelativeLayout)materialRow.findViewById(R.id.containerStatusItem);
+            // The holder is stored on the row so recycled rows skip the findViewById lookups.
+            materialRow.setTag(holder);
+        } else {
+            holder = (StatusMenuHolder)materialRow.getTag();
+        }
+
+        StatusMenuModel menu = data.get(position);
+        holder.txtTitle.setText(menu.text);
+        // The match is case-sensitive, and "OFFLINE" is checked first. The colour is set on every
+        // call because rows are reused.
+        if (menu.text.contains("OFFLINE")) {
+            holder.containerStatusItem.setBackgroundColor(Color.RED);
+        } else if (menu.text.contains("ONLINE")) {
+            holder.containerStatusItem.setBackgroundColor(Color.GREEN);
+        } else {
+            holder.containerStatusItem.setBackgroundColor(Color.WHITE);
+        }
+        holder.imgIcon.setImageResource(menu.icon);
+
+        return materialRow;
+    }
+
+    static class StatusMenuHolder {
+        ImageView imgIcon;
+        TextView txtTitle;
+        RelativeLayout containerStatusItem;
+    }
+
+    /**
+     * Replaces the list used by getView and redraws the rows.
+     */
+    public void reloadDatas(ArrayList<StatusMenuModel> datas) {
+        this.data = datas;
+
+        this.notifyDataSetChanged();
+    }
+}
