@@ -17,6 +17,7 @@ import com.evnovan.targasystem.fragments.pages.ShowConnectionListFragment;
 import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -200,7 +201,7 @@ public class ListConnectionsActivity extends AppCompatActivity {
     }
 
     public void showSnackbarWithText(String text){
-        TSSnackbar snackbar = TSSnackbar
+        Snackbar snackbar = TSSnackbar
                 .make(coordinatorLayout, text, 0);
         snackbar.show();
     }

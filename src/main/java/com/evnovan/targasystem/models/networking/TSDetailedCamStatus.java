@@ -38,8 +38,8 @@ public class TSDetailedCamStatus {
         listUserGates.clear();
         listGatesProblems.clear();
         for (TSNetworkGate gate : listGates) {
-            // Only gates whose varco index is above zero are counted at all.
-            if (CommonResources.getVarcoIndex(gate.id) > 0) {
+            // Only gates found in the gate menu (index zero or above) are counted at all.
+            if (CommonResources.getVarcoIndex(gate.id) >= 0) {
                 listUserGates.add(gate);
                 // stato 1 adds to errors and stato 2 adds to disable; both kinds also go into
                 // listGatesProblems, and other values are only listed as user gates.

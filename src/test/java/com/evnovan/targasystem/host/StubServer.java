@@ -1,0 +1,61 @@
+package com.evnovan.targasystem.host;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Starts the stand-in plate server (stubs/stubserver) once for this JVM, as a process of its own. */
+public final class StubServer {
+    public static final int SOCKET_PORT = 3333;
+    public static final File DATA = new File("stubs/stubserver/data.json");
+
+    private StubServer() { }
+
+    public static synchronized void ensureStarted() {
+        if (System.getProperty("stubserver.started") != null) return;
+        String workdir = System.getProperty("stubserver.dir", "target/stubserver");
+        ProcessBuilder pb = new ProcessBuilder(
+                new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Dstubserver.dir=" + workdir,
+                "stubserver.PlateServer").redirectErrorStream(true);
+        try {
+            Process server = pb.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> { server.destroyForcibly(); try { server.waitFor(); } catch (InterruptedException ignored) { } }));
+            BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+            String line;
+            while ((line = out.readLine()) != null) {
+                System.out.println("[stubserver] " + line);
+                if (line.contains("stubserver ready")) break;
+            }
+            if (line == null) throw new IllegalStateException("the stand-in server did not start");
+            Thread drain = new Thread(() -> {
+                try {
+                    String l;
+                    while ((l = out.readLine()) != null) System.out.println("[stubserver] " + l);
+                } catch (IOException ignored) {
+                }
+            });
+            drain.setDaemon(true);
+            drain.start();
+            System.setProperty("stubserver.started", "true");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The plant's licence string in the server's data file, which the user types in the settings. */
+    public static String license() {
+        try {
+            Matcher m = Pattern.compile("\"license\"\\s*:\\s*\"([^\"]*)\"").matcher(Files.readString(DATA.toPath()));
+            return m.find() ? m.group(1) : "";
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
