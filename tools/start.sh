@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt >&2
 W=target/stubserver
-exec java -Drobolectric.usePreinstrumentedJars=false -Dstubserver.dir=$W \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED --add-opens=java.base/java.lang.ref=ALL-UNNAMED -Dstubserver.dir=$W \
   -Djavax.net.ssl.trustStore=$W/truststore.p12 -Djavax.net.ssl.trustStorePassword=changeit -Djdk.net.hosts.file=$W/hosts \
   -cp "target/test-classes:target/classes:target/aar-test-classes:$(cat target/test-classpath.txt)" \
   com.evnovan.targasystem.host.AppHostSession "$@"

@@ -62,6 +62,20 @@ public class PlateServer {
         }
         start(socketPort, webPort, publicPort, data, work);
         Runtime.getRuntime().addShutdownHook(new Thread(PlateServer::stop));
+        // Test hook: each line on standard input sets the running server's state through Store's test hooks,
+        // "ver 2.11.0" (version sent at login), "serverstatus <lagMinutes> [message]", "gate <id> <stato>" (a gate's
+        // state in camstatus.json) or "livedrop" (closes the open live-patrol streams); answered "set <line>".
+        // Read only when started by another program (StubServer), not from a terminal.
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; System.console() == null && (line = in.readLine()) != null; ) {
+            String[] p = line.trim().split(" ", 3);
+            if (p[0].equals("ver") && p.length > 1) store.setVersion(p[1]);
+            else if (p[0].equals("serverstatus") && p.length > 1 && p[1].matches("\\d+")) store.setServerStatus(p.length > 2 ? p[2] : "", Integer.parseInt(p[1]));
+            else if (p[0].equals("gate") && p.length > 2 && (p[1] + p[2]).matches("\\d+")) store.setGateState(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+            else if (p[0].equals("livedrop")) { for (Socket x : LIVE.toArray(new Socket[0])) x.close(); }
+            else { log("unknown command: " + line); continue; }
+            log("set " + line.trim());
+        }
         Thread.currentThread().join();
     }
 
@@ -429,6 +443,9 @@ public class PlateServer {
     static void pause() { try { Thread.sleep(10); } catch (InterruptedException ignored) { } }
 
     // ---- live patrol (framing D) ----
+    /** The open live-patrol streams (closed by the "livedrop" test hook). */
+    static final java.util.Set<Socket> LIVE = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     static void live(Store st, Socket s, JsonObject req) throws IOException {
         String refused = st.authorize(req);
         boolean ass = Store.bool(req, "ass"), rev = Store.bool(req, "rev"), rub = Store.bool(req, "rub"), blk = Store.bool(req, "blk");
@@ -448,6 +465,7 @@ public class PlateServer {
         watcher.start();
         OutputStream out = s.getOutputStream();
         if (refused == null) st.addReadListener(listener);
+        LIVE.add(s);
         log("live session gates " + gates + " ass=" + ass + " rev=" + rev + " rub=" + rub + " blk=" + blk + " euro=" + euro
                 + (refused != null ? " refused: " + refused : ""));
         try {
@@ -482,6 +500,7 @@ public class PlateServer {
         } catch (InterruptedException | IOException ignored) {
         } finally {
             st.removeReadListener(listener);
+            LIVE.remove(s);
             s.close();
             log("live session closed");
         }

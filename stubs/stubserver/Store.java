@@ -423,7 +423,7 @@ public class Store {
     // ---- blacklist ----
     synchronized BlEntry blacklisted(String plate) { return blacklist.get(norm(plate)); }
 
-    /** "ok", "denied" (entry of another user or no right) or "error". */
+    /** "ok", "disabled" (user without the right to write), "denied" (entry of another user) or "error". */
     synchronized String saveBlacklist(JsonObject req, boolean isNew) {
         String plate = norm(str(req, "targa"));
         if (plate.length() < 4 || plate.length() > 8) return "error";
@@ -431,13 +431,15 @@ public class Store {
         String right = blacklistRight(user, str(req, "groupid"));
         BlEntry e = blacklist.get(plate);
         if (e == null) {
-            if (!right.equals("rw")) return "denied";
+            if (!right.equals("rw")) return "disabled";
             e = new BlEntry();
             e.targa = plate;
             e.username = user;
             e.datainserimento = now().format(DT_ISO);
             blacklist.put(plate, e);
-        } else if (!right.equals("rw") || !e.username.equalsIgnoreCase(user)) {
+        } else if (!right.equals("rw")) {
+            return "disabled";
+        } else if (!e.username.equalsIgnoreCase(user)) {
             return "denied";
         }
         e.abilitata = integer(req, "abilitata", 0);
@@ -621,6 +623,9 @@ public class Store {
 
     /** Sets the server's version string sent at login. */
     public synchronized void setVersion(String ver) { data.plant.ver = ver; }
+
+    /** Sets a gate's state (0 working, 1 error, 2 disabled) as camstatus.json reports it. */
+    public synchronized void setGateState(int id, int stato) { for (Gate g : data.plant.gates) if (g.id == id) g.stato = stato; }
 
     /** Records one gate read now, as the feed does, and streams it to the live sessions. */
     public void gateRead(String plate, int gateId) {

@@ -703,7 +703,6 @@ public class CoreActivity extends AppCompatActivity implements
             TSBus.getInstance().unregister(this);
             if (networkStateReceiver != null) {
                 unregisterReceiver(networkStateReceiver);
-                networkStateReceiver = null;
             }
         } catch (Exception e) {
 
@@ -1182,7 +1181,13 @@ public class CoreActivity extends AppCompatActivity implements
 
     @Subscribe
     public void getPeriodicPublicMessageFromBus(TSPublicMessage periodicPublicMessage) {
-        addPeriodicMessageToUI(periodicPublicMessage);
+        // The worker posts from its own thread, so the views are changed on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addPeriodicMessageToUI(periodicPublicMessage);
+            }
+        });
     }
 
     private void checkSavedPeriodicMessage() {

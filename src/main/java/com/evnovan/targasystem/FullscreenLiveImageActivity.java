@@ -169,7 +169,7 @@ public class FullscreenLiveImageActivity extends AppCompatActivity {
                 }
                 else if(tmp.filename != null){
                     Picasso.with(this).load(
-                            CommonResources.livePlateSelected.filename
+                            tmp.filename
                     ).into(imgFullscreen, new Callback() {
                                 @Override
                                 public void onSuccess() {

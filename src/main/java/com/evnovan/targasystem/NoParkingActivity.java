@@ -437,7 +437,7 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
         String geo = null;
 
         if (gps_enabled && locationFound)
-            geo = String.format(Locale.ITALY, "%f, %f", latitude, longitude);
+            geo = String.format(Locale.ROOT, "%f, %f", latitude, longitude);
 
         NoParkingGeoFragment geoFragment = NoParkingGeoFragment.newInstance(CommonResources.geoNotes, geo, new NoParkingGeoFragment.GeoConfirmListener() {
 

@@ -190,14 +190,16 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         //Set Status Bar Color
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
-        // Storage permission is only checked below API 33. From API 33 on, canSaveStorage keeps
-        // its initial false.
+        // Storage permission is only checked below API 33. From API 33 on, saving to Downloads
+        // needs no permission.
         if (Build.VERSION.SDK_INT < 33) {
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(storagePermissionListener)
                     .check();
         }
+        else
+            canSaveStorage = true;
 
     }
 

@@ -181,6 +181,7 @@ public class ServiceCamStatus extends Service {
                 // The cache is replaced before notifying, so sendNotifyIfNeed and the UI post both
                 // read the new status.
                 setCacheCam(new TSDetailedCamStatus(isInternalDateOk, items.varco));
+                getCacheCam().checkAllDetails();   // sendNotifyIfNeed reads listGatesProblems
                 sendNotifyIfNeed();
                 sendResultToUI();
             } catch (Exception e) {

@@ -229,6 +229,7 @@ public class ServicePatrol extends Service {
                     }
                     String readInput = byteArrayOutputStream.toString("UTF-8");
                     byteArrayOutputStream.close();
+                    if (!workflag && isActive) throw new java.io.EOFException("live stream closed"); // the server closed the stream: reconnect below
 
                     if (readInput == null || readInput.isEmpty()) {
                         // Retry
@@ -594,7 +595,7 @@ public class ServicePatrol extends Service {
     private PendingIntent getPendingIntentStopLivePatrolChat() {
         Intent stopIntent = new Intent(this, ServicePatrol.class);  // Build the stop intent.
         stopIntent.setAction(ACTION_STOP_LIVEPATROL);
-        return PendingIntent.getService(this, 0, stopIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getService(this, 0, stopIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private NotificationCompat.Builder buildNotifyService(PendingIntent pendingIntent, String CHANNEL_ID) {

@@ -66,14 +66,33 @@ public class AppHost {
 
     /** Points the app at the stand-in server, as a user would in the settings, and opens the launcher activity. */
     public static AppHost launch(Intent intent) {
+        return launch(intent, StubServer.license());
+    }
+
+    /** As launch(intent), with another licence string typed in the settings (e.g. one that needs portal login). */
+    public static AppHost launch(Intent intent, String license) {
+        return launch(intent, license, StubServer.SOCKET_PORT);
+    }
+
+    /** As launch(intent, license), with another socket port typed in the settings. */
+    public static AppHost launch(Intent intent, String license, int port) {
         StubServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("conn_ip_text", "127.0.0.1")
-                .putString("conn_port_text", String.valueOf(StubServer.SOCKET_PORT))
-                .putString("conn_license_text", StubServer.license())
+                .putString("conn_port_text", String.valueOf(port))
+                .putString("conn_license_text", license)
                 .commit();
+        try {   // the app's process starts anew: it reads its saved connection again, not a previous test's
+            Field cached = com.evnovan.targasystem.utils.ConnectionWrapper.class.getDeclaredField("serverConnection");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getApplicationInfo().processName);  // its default process, as WorkManager expects
         installProviders(app);
+        retrofitOnMainThread();
         AppHost host = new AppHost();
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -82,6 +101,22 @@ public class AppHost {
         host.push(intent);
         host.settle();
         return host;
+    }
+
+    /**
+     * On a device Retrofit sees the Dalvik VM and delivers enqueue() callbacks on the main thread; under the JVM
+     * it would deliver them on OkHttp's threads. Its platform is picked once, when its class initializes.
+     */
+    private static void retrofitOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The system installs the content providers of the app's manifest when its process starts. */
@@ -135,8 +170,8 @@ public class AppHost {
                     }
                 }
             }
-            if (top != null && !isTranslucent(cls)) stack.peek().pause().stop();
-            else if (top != null) stack.peek().pause();
+            if (!stack.isEmpty() && !isTranslucent(cls)) stack.peek().pause().stop();
+            else if (!stack.isEmpty()) stack.peek().pause();
             stack.push(Robolectric.buildActivity(cls, intent).setup());
             log.append("started ").append(cls.getSimpleName()).append('\n');
         } catch (ClassNotFoundException e) {
@@ -378,6 +413,19 @@ public class AppHost {
                 }
             }
         }
+        // a row of a list by its text (a spinner's drop-down, a dialog's choices)
+        for (View root : windows()) {
+            for (TextView b : viewsOf(root, TextView.class)) {
+                if (longPress || !b.isShown() || b.getText() == null || !b.getText().toString().equalsIgnoreCase(target)) continue;
+                View row = b;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                if (row.getParent() instanceof AdapterView && !(row.getParent() instanceof android.widget.AbsSpinner)) {
+                    AdapterView<?> a = (AdapterView<?>) row.getParent();
+                    int at = a.getPositionForView(row);
+                    return a.performItemClick(row, at, a.getItemIdAtPosition(at));
+                }
+            }
+        }
         log.append("nothing to tap: ").append(target).append('\n');
         return false;
     }
@@ -400,6 +448,7 @@ public class AppHost {
             if (holder == null) return false;
             View row = holder.itemView;
             if (row.hasOnClickListeners() && !longPress) return row.performClick();
+            if (row.isLongClickable() && longPress) return row.performLongClick();   // its own listener, once
             touch(r, row, longPress);
             return true;
         }
@@ -450,9 +499,28 @@ public class AppHost {
         return true;
     }
 
+    /** The device's network comes online: it is validated (reaches the internet), which WorkManager's network constraint waits for. */
+    public void online() {
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = new android.net.NetworkCapabilities(cm.getNetworkCapabilities(cm.getActiveNetwork()));
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        settle();
+    }
+
     public void back() {
         Activity top = current();
         if (top != null) top.onBackPressed();
+        settle();
+    }
+
+    /** The device's network goes down or comes back: the system changes its connectivity state and broadcasts it. */
+    public void network(boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(connected
+                ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
     }
 
@@ -498,6 +566,16 @@ public class AppHost {
 
     public void photo(File jpeg) throws IOException {
         HostCamera.nextPicture = Files.readAllBytes(jpeg.toPath());
+    }
+
+    /** The device's GPS gets a fix at this position and hands it to the app's location listeners. */
+    public void location(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(fix);
+        settle();
     }
 
     /** A screenshot of the current activity's windows (Robolectric native graphics). */

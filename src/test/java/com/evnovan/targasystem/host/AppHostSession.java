@@ -15,7 +15,7 @@ import java.io.PrintStream;
  * and runs the commands read from the file named on the command line, or from standard input.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostCamera.class)
+@Config(shadows = {HostCamera.class, HostSoundPool.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHostSession {
 

@@ -14,7 +14,40 @@ public final class StubServer {
     public static final int SOCKET_PORT = 3333;
     public static final File DATA = new File("stubs/stubserver/data.json");
 
+    /** What the server printed after its start, one exchange a line ("<- noparking {...}"), for tests to read. */
+    public static final java.util.List<String> OUTPUT = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
+    private static java.io.OutputStream commands;
+
     private StubServer() { }
+
+    /** Sets the running server's state through its test hook (PlateServer.main: "ver 2.11.0", "serverstatus 90 text"). */
+    public static synchronized void command(String line) {
+        ensureStarted();
+        String ack = "[stubserver] set " + line.trim();
+        int before = count(ack);
+        try {
+            commands.write((line.trim() + "\n").getBytes(StandardCharsets.UTF_8));
+            commands.flush();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (long end = System.currentTimeMillis() + 5000; count(ack) == before; ) {
+            if (System.currentTimeMillis() > end) throw new IllegalStateException("the stand-in server did not take: " + line);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static int count(String line) {
+        synchronized (OUTPUT) {
+            return java.util.Collections.frequency(OUTPUT, line);
+        }
+    }
 
     public static synchronized void ensureStarted() {
         if (System.getProperty("stubserver.started") != null) return;
@@ -26,6 +59,7 @@ public final class StubServer {
                 "stubserver.PlateServer").redirectErrorStream(true);
         try {
             Process server = pb.start();
+            commands = server.getOutputStream();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> { server.destroyForcibly(); try { server.waitFor(); } catch (InterruptedException ignored) { } }));
             BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
             String line;
@@ -37,7 +71,10 @@ public final class StubServer {
             Thread drain = new Thread(() -> {
                 try {
                     String l;
-                    while ((l = out.readLine()) != null) System.out.println("[stubserver] " + l);
+                    while ((l = out.readLine()) != null) {
+                        OUTPUT.add(l);
+                        System.out.println("[stubserver] " + l);
+                    }
                 } catch (IOException ignored) {
                 }
             });

@@ -173,12 +173,12 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
 
             try {
                 String tmpResponse = "";
-                // Only the first 20 characters are considered, cut after their last '}'. For
-                // example, a 50-character reply whose last '}' in that prefix is at index 15 gives
+                // Only the first 64 characters are considered, cut after their last '}'. For
+                // example, a 90-character reply whose last '}' in that prefix is at index 15 gives
                 // 16 characters. With no '}' the text is empty, Gson returns null and no event is
                 // posted.
-                if (this.response.length() > 20)
-                    tmpResponse = this.response.substring(0, this.response.substring(0, 20).lastIndexOf('}') + 1);
+                if (this.response.length() > 64)
+                    tmpResponse = this.response.substring(0, this.response.substring(0, 64).lastIndexOf('}') + 1);
                 else
                     tmpResponse = this.response.substring(0, this.response.lastIndexOf('}') + 1);
 

@@ -58,11 +58,11 @@ public class ShowHistoryDetailsFragment extends Fragment {
             String urlMiniature = currentProtocol + "://" + currConn.ip + ":" + currConn.portweb + hr.jpeg_p;
             String plateText = hr.targa;
 
-            // Later checks override earlier ones. rev "SI" with ass "NO" gives 0; blk "SI" gives 2
-            // whatever else is set. Only 0 or 2 result.
-            int alarmLevel = 0;
+            // Later checks override earlier ones: rev "NO" gives 1, ass "NO" 0, blk "SI" 2; a clear
+            // record gives -1 and keeps the layout's colour.
+            int alarmLevel = -1;
             //Check Alarm Level
-            if (!hr.rev.toUpperCase().equals("NO")) alarmLevel = 2;
+            if (hr.rev.toUpperCase().equals("NO")) alarmLevel = 1;
             if (hr.ass.toUpperCase().equals("NO")) alarmLevel = 0;
             if (hr.blk.toUpperCase().equals("SI")) alarmLevel = 2;
             // Final copy so the click listener below can capture it.
