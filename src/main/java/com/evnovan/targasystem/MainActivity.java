@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements
     /*
     @PICK THE PREVIEW SIZE CLOSEST TO THE VIEW'S ASPECT RATIO AND HEIGHT
     */
-    private Camera.Size getOptimalPreviewSize(final List<Camera.Size> sizes, final int w, final int h) {
+    static Camera.Size getOptimalPreviewSize(final List<Camera.Size> sizes, final int w, final int h) {
 
         final double ASPECT_TOLERANCE = 0.05;
         double targetRatio = (double) w / h;
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements
         return optimalSize;
     }
 
-    private Camera.Size getOptimalPictureSize(final List<Camera.Size> sizes) {
+    static Camera.Size getOptimalPictureSize(final List<Camera.Size> sizes) {
 
         Camera.Size optimalSize = null;
         int targetSize = 7000000;

@@ -39,8 +39,10 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.evnovan.targasystem.databinding.ActivityNoParkingBinding;
+import com.evnovan.targasystem.fragments.connections.ConnectionTaskFragment;
 import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.fragments.dialogs.NoParkingGeoFragment;
+import com.evnovan.targasystem.models.AsyncConnectionData;
 import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
@@ -56,17 +58,9 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -78,7 +72,10 @@ import org.json.JSONObject;
  * poi note, indirizzo e targa (NoParkingGeoFragment) e invio con ShowNoParkingInfoActivity.
  * Le foto e la selezione stanno in CommonResources.myBitmapList / mySelectionList.
  */
-public class NoParkingActivity extends AppCompatActivity implements SurfaceHolder.Callback {
+public class NoParkingActivity extends AppCompatActivity implements SurfaceHolder.Callback,
+        ConnectionTaskFragment.ConnectionTaskCallbacks {
+
+    private static final String TAG_CONNECTION_TASK = "connection_task_fragment";
 
     private ActivityNoParkingBinding binding;
 
@@ -598,9 +595,16 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
 
     private void startConnectionTask() {
 
-        connectionTryout = 0;
+        FragmentManager fm = getSupportFragmentManager();
+        ConnectionTaskFragment task = (ConnectionTaskFragment) fm.findFragmentByTag(TAG_CONNECTION_TASK);
 
-        new MyConnectionTask(serverConnection.ip, serverConnection.port, myJson.toString()).execute();
+        if (task == null) {
+
+            task = ConnectionTaskFragment.newInstance(serverConnection.ip, serverConnection.port, myJson.toString());
+            fm.beginTransaction().add(task, TAG_CONNECTION_TASK).commitNow();
+        }
+
+        task.executeConnectionTask();
     }
 
     /*
@@ -635,12 +639,12 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
 
         if (cameraParam != null) {
 
-            Camera.Size optimalPreviewSize = getOptimalPreviewSize(cameraParam.getSupportedPreviewSizes(), width, height);
+            Camera.Size optimalPreviewSize = MainActivity.getOptimalPreviewSize(cameraParam.getSupportedPreviewSizes(), width, height);
 
             if (optimalPreviewSize != null)
                 cameraParam.setPreviewSize(optimalPreviewSize.width, optimalPreviewSize.height);
 
-            Camera.Size optimalPictureSize = getOptimalPictureSize(cameraParam.getSupportedPictureSizes());
+            Camera.Size optimalPictureSize = MainActivity.getOptimalPictureSize(cameraParam.getSupportedPictureSizes());
 
             if (optimalPictureSize != null)
                 cameraParam.setPictureSize(optimalPictureSize.width, optimalPictureSize.height);
@@ -693,100 +697,6 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
             camera.setPreviewDisplay(this.surfaceHolder);
 
         } catch (Exception ex) {}
-    }
-
-    /*
-    @PICK THE PREVIEW SIZE CLOSEST TO THE VIEW'S ASPECT RATIO AND HEIGHT
-    */
-    private Camera.Size getOptimalPreviewSize(final List<Camera.Size> sizes, final int w, final int h) {
-
-        final double ASPECT_TOLERANCE = 0.05;
-        double targetRatio = (double) w / h;
-
-        if (sizes == null)
-            return null;
-
-        Camera.Size optimalSize = null;
-        double minDiff = Double.MAX_VALUE;
-
-        int targetHeight = h;
-
-        /*
-        Try to find an size match aspect ratio and size
-         */
-        for (Camera.Size size : sizes) {
-
-            double ratio = (double) size.width / size.height;
-
-            if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE) continue;
-
-            if (Math.abs(size.height - targetHeight) < minDiff) {
-
-                optimalSize = size;
-                minDiff = Math.abs(size.height - targetHeight);
-
-            }
-
-        }
-
-        /*
-        Cannot find the one match the aspect ratio,
-        ignore the requirement
-         */
-
-        if (optimalSize == null) {
-
-            minDiff = Double.MAX_VALUE;
-
-            for (Camera.Size size : sizes) {
-
-                if (Math.abs(size.height - targetHeight) < minDiff) {
-
-                    optimalSize = size;
-                    minDiff = Math.abs(size.height - targetHeight);
-
-                }
-
-            }
-        }
-
-        return optimalSize;
-    }
-
-    private Camera.Size getOptimalPictureSize(final List<Camera.Size> sizes) {
-
-        Camera.Size optimalSize = null;
-        int targetSize = 7000000;
-
-        if (sizes == null)
-            return null;
-
-        for (Camera.Size size : sizes) {
-
-            int sizePixel = (size.width * size.height);
-
-            if (optimalSize == null) {
-
-                if (sizePixel < targetSize) {
-
-                    optimalSize = size;
-
-                }
-
-            } else {
-
-                if (sizePixel > (optimalSize.width * optimalSize.height) && sizePixel < targetSize) {
-
-                    optimalSize = size;
-
-                }
-
-            }
-
-        }
-
-        return optimalSize;
-
     }
 
     private void handleZoom(MotionEvent event, Camera.Parameters params) {
@@ -904,184 +814,50 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
 
 
     /*
-    @TASK FOR THE LOGIN HANDSHAKE: THE REPLY'S AUTHCODE IS THE SECRET NUMBER OF THE REPORT
+    @LOGIN HANDSHAKE (ConnectionTaskFragment): THE REPLY'S AUTHCODE IS THE SECRET NUMBER OF THE REPORT
      */
-    private int connectionTryout = 0;
+    @Override
+    public void onPostConnectionMsg(final String msg) {
 
-    public class MyConnectionTask extends AsyncTask<Void, Void, Void> {
-
-        String dstAddress;
-        int dstPort;
-        String response = "";
-        String message;
-
-        MyConnectionTask(String addr, int port, String message) {
-            dstAddress = addr;
-            dstPort = port;
-            this.message = message;
-        }
-
-        private void DoConnectionOnThread() {
-
-            connectionTryout++;
-
-            Socket socket = new Socket();
-
-            try {
-
-                String snackbarMsg = "Connessione in corso";
-
-                for (int i = 0; i < connectionTryout; i++)
-                    snackbarMsg = snackbarMsg + ".";
-
-                final String snackbarText = snackbarMsg;
-
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showSnackBarConnection(snackbarText);
-                    }
-                });
-
-                socket.connect(new InetSocketAddress(InetAddress.getByName(dstAddress), dstPort), 3000);
-
-                BufferedOutputStream bufferS = new BufferedOutputStream(socket.getOutputStream());
-                InputStream inS = socket.getInputStream();
-
-                ByteArrayOutputStream bytearrayinputstream = new ByteArrayOutputStream(1024);
-
-                byte[] temp = new byte[1024];
-                byte[] temp2 = new byte[1024];
-
-                int bytesRead;
-
-                ByteArrayInputStream new_in = new ByteArrayInputStream(message.getBytes());
-                BufferedInputStream buf_in = new BufferedInputStream(new_in);
-
-                // The message is sent in full 1024-byte blocks
-                while ((bytesRead = buf_in.read(temp2, 0, temp2.length)) != -1) {
-
-                    bufferS.write(temp2, 0, temp2.length);
-
-                }
-
-                bufferS.flush();
-
-                while ((bytesRead = inS.read(temp)) != -1) {
-
-                    bytearrayinputstream.write(temp, 0, bytesRead);
-                    response = bytearrayinputstream.toString("UTF-8");
-
-                }
-
-                if (socket.isConnected())
-                    socket.close();
-
-            } catch (Exception e) {
-
-                try {
-
-                    if (socket.isConnected())
-                        socket.close();
-
-                    if (connectionTryout < 3) {
-
-                        DoConnectionOnThread();
-
-                    }
-
-                } catch (Exception sce) {}
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showSnackBarConnection(msg);
             }
+        });
+    }
 
+    @Override
+    public void onPostConnectionOk() {
+
+        removeSnackBarConnection();
+    }
+
+    @Override
+    public void onPostErrorMsg(int error) {
+
+        setFalseConnectionStatus();
+        showSnackBarError(error);
+    }
+
+    @Override
+    public void onPostExecute(AsyncConnectionData data) {
+
+        if (data.getSuccess()) {
+
+            CommonResources.connection = data.getConnection();
+            CommonResources.mit = data.getMit();
+            CommonResources.vpn = data.getVpn();
+
+            secretNumber = data.getSecretNumber();
         }
 
-        @Override
-        protected Void doInBackground(Void... arg0) {
+        CommonResources.changeMenuClickable(binding.navigationView, true);
+    }
 
-            DoConnectionOnThread();
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-
-            try {
-
-                JSONObject myObject = new JSONObject(response);
-
-                switch (myObject.getString("status")) {
-
-                    case "accepted":
-
-                        removeSnackBarConnection();
-
-                        CommonResources.connection = myObject.getBoolean("connection");
-                        CommonResources.mit = myObject.getBoolean("mit");
-                        CommonResources.vpn = myObject.getBoolean("vpn");
-
-                        secretNumber = myObject.getInt("authcode");
-
-                        break;
-
-                    case "denied":
-
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_task_error_denied_message);
-                        break;
-
-                    case "disabled":
-
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_task_error_disabled_message);
-                        break;
-
-                    case "unknown":
-
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_task_error_unknown_message);
-                        break;
-
-                    case "maxconnection":
-
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_task_error_maxconnection_message);
-                        break;
-
-                    case "banned":
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_task_error_banned_message);
-                        break;
-
-                    case "connectionrefused":
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_connectionrefused_message);
-                        break;
-
-                    case "explic":
-
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_expiredlicence_message);
-                        break;
-
-                    default:
-
-                        setFalseConnectionStatus();
-                        showSnackBarError(R.string.dialog_error_message);
-                        break;
-                }
-
-            } catch (Exception ex) {
-
-                setFalseConnectionStatus();
-                showSnackBarError(R.string.dialog_error_message);
-            }
-
-            CommonResources.changeMenuClickable(binding.navigationView, true);
-
-            super.onPostExecute(result);
-        }
-
+    @Override
+    public void oldVersionInstalled() {
+        // the update prompt is shown by the start page
     }
 
 
