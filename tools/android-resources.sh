@@ -38,7 +38,7 @@ PY
     touch "$dir/.done"
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$out" && unzip -qqo "$jar" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA')
+    [ -f "$jar" ] && (cd "$out" && unzip -qqo "$jar" && rm -f META-INF/MANIFEST.MF META-INF/*.SF META-INF/*.RSA)
   done
   return 0
 }

@@ -508,9 +508,16 @@ public class AppHost {
         settle();
     }
 
+    /** The device's Back: it goes to the open dialog, bottom sheet or popup first, else to the activity. */
     public void back() {
         Activity top = current();
-        if (top != null) top.onBackPressed();
+        List<View> roots = windows();
+        if (top != null && !roots.isEmpty() && roots.get(0) != top.getWindow().peekDecorView()) {
+            roots.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            roots.get(0).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else if (top != null) {
+            top.onBackPressed();
+        }
         settle();
     }
 
@@ -578,6 +585,18 @@ public class AppHost {
         settle();
     }
 
+    /** The notifications that the app has posted and not cancelled, as the notification shade shows them. */
+    public String notifications() {
+        StringBuilder out = new StringBuilder();
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+            out.append("notification: ").append(n.getChannelId())
+                    .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+        }
+        return out.toString();
+    }
+
     /** A screenshot of the current activity's windows (Robolectric native graphics). */
     public void shot(File png) throws IOException {
         List<View> roots = windows();
@@ -627,10 +646,11 @@ public class AppHost {
             if (line.isEmpty() || line.startsWith("#")) continue;
             out.append("> ").append(line).append('\n');
             String[] p = line.split("\\s+", 3);
+            String rest = line.substring(p[0].length()).trim();   // the whole rest of the line: a text of several words
             try {
                 switch (p[0]) {
-                    case "tap": tap(p[1]); break;
-                    case "longtap": longTap(p[1]); break;
+                    case "tap": tap(rest); break;
+                    case "longtap": longTap(rest); break;
                     case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
                     case "ime": ime(p[1], p.length > 2 ? Integer.parseInt(p[2]) : android.view.inputmethod.EditorInfo.IME_ACTION_GO); break;
                     case "back": back(); break;
@@ -639,6 +659,8 @@ public class AppHost {
                     case "shot": shot(new File(p[1])); break;
                     case "photo": photo(new File(p[1])); break;
                     case "grant": grant(); break;
+                    case "location": location(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
+                    case "notifications": out.append(notifications()); break;
                     case "quit": return;
                     default: out.append("unknown command\n");
                 }

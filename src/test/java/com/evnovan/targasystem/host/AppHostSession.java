@@ -32,6 +32,7 @@ public class AppHostSession {
     public void session() throws Exception {
         PrintStream out = System.out;
         AppHost host = AppHost.launch();
+        host.online();   // the device is on a working network from the start
         host.run(AppHost.commandsFrom(System.getProperty("apphost.commands", "-")), out);
         out.flush();
     }
