@@ -585,16 +585,10 @@ public class AppHost {
         settle();
     }
 
-    /** The notifications that the app has posted and not cancelled, as the notification shade shows them. */
-    public String notifications() {
-        StringBuilder out = new StringBuilder();
+    /** The notifications that the app has posted and not cancelled, as the notification shade holds them. */
+    public List<android.app.Notification> notifications() {
         android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
-        for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-            out.append("notification: ").append(n.getChannelId())
-                    .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
-                    .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
-        }
-        return out.toString();
+        return shadowOf(nm).getAllNotifications();
     }
 
     /** A screenshot of the current activity's windows (Robolectric native graphics). */
@@ -660,7 +654,13 @@ public class AppHost {
                     case "photo": photo(new File(p[1])); break;
                     case "grant": grant(); break;
                     case "location": location(Double.parseDouble(p[1]), Double.parseDouble(p[2])); break;
-                    case "notifications": out.append(notifications()); break;
+                    case "notifications":
+                        for (android.app.Notification n : notifications()) {
+                            out.append("notification: ").append(n.getChannelId())
+                                    .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE))
+                                    .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
+                        }
+                        break;
                     case "quit": return;
                     default: out.append("unknown command\n");
                 }

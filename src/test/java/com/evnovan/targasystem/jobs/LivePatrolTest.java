@@ -1,7 +1,6 @@
 package com.evnovan.targasystem.jobs;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -34,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 24-26: live patrol (gates, filters, start/stop), its background service, a live plate. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +80,8 @@ public class LivePatrolTest {
         return -1;
     }
 
-    static List<Notification> notifications() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications();
-    }
-
-    static Notification notification(String text) {
-        for (Notification n : notifications()) {
+    private Notification notification(String text) {
+        for (Notification n : host.notifications()) {
             if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return n;
         }
         return null;
