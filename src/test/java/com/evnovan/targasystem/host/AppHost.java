@@ -661,6 +661,10 @@ public class AppHost {
                                     .append(" | ").append(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).append('\n');
                         }
                         break;
+                    case "server":   // a change to the running stand-in server, as StubServer.command hands it on
+                        StubServer.command(rest);
+                        out.append("server took: ").append(rest).append('\n');
+                        break;
                     case "quit": return;
                     default: out.append("unknown command\n");
                 }

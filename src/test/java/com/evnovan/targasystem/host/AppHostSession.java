@@ -21,7 +21,6 @@ public class AppHostSession {
 
     public static void main(String[] args) {
         System.setProperty("apphost.commands", args.length > 0 ? args[0] : "-");
-        StubServer.ensureStarted();
         JUnitCore junit = new JUnitCore();
         junit.addListener(new TextListener(System.out));
         boolean ok = junit.run(AppHostSession.class).wasSuccessful();

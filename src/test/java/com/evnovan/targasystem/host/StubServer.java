@@ -21,11 +21,16 @@ public final class StubServer {
 
     private StubServer() { }
 
-    /** Sets the running server's state through its test hook (PlateServer.main: "ver 2.11.0", "serverstatus 90 text"). */
+    /**
+     * Sets the running server's state through its test hook (PlateServer.main: "ver 2.11.0", "serverstatus 90 text");
+     * throws when the server does not take the line.
+     */
     public static synchronized void command(String line) {
         ensureStarted();
         String ack = "[stubserver] set " + line.trim();
+        String refused = "[stubserver] unknown command: " + line.trim();
         int before = count(ack);
+        int refusedBefore = count(refused);
         try {
             commands.write((line.trim() + "\n").getBytes(StandardCharsets.UTF_8));
             commands.flush();
@@ -33,6 +38,10 @@ public final class StubServer {
             throw new IllegalStateException(e);
         }
         for (long end = System.currentTimeMillis() + 5000; count(ack) == before; ) {
+            if (count(refused) > refusedBefore) {
+                throw new IllegalArgumentException("the stand-in server takes ver <version>, serverstatus <minutes ago> [message],"
+                        + " gate <id> <state> or livedrop, not: " + line.trim());
+            }
             if (System.currentTimeMillis() > end) throw new IllegalStateException("the stand-in server did not take: " + line);
             try {
                 Thread.sleep(10);
@@ -64,7 +73,7 @@ public final class StubServer {
             BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
             String line;
             while ((line = out.readLine()) != null) {
-                System.out.println("[stubserver] " + line);
+                System.out.println(line);
                 if (line.contains("stubserver ready")) break;
             }
             if (line == null) throw new IllegalStateException("the stand-in server did not start");
@@ -73,7 +82,7 @@ public final class StubServer {
                     String l;
                     while ((l = out.readLine()) != null) {
                         OUTPUT.add(l);
-                        System.out.println("[stubserver] " + l);
+                        System.out.println(l);
                     }
                 } catch (IOException ignored) {
                 }
