@@ -521,6 +521,14 @@ public class AppHost {
         settle();
     }
 
+    /** The device turns: its configuration changes and the top activity is recreated from its saved state. */
+    public void rotate() {
+        boolean land = current().getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+        stack.peek().recreate();
+        settle();
+    }
+
     /** The device's network goes down or comes back: the system changes its connectivity state and broadcasts it. */
     public void network(boolean connected) {
         Application app = RuntimeEnvironment.getApplication();
@@ -648,6 +656,7 @@ public class AppHost {
                     case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
                     case "ime": ime(p[1], p.length > 2 ? Integer.parseInt(p[2]) : android.view.inputmethod.EditorInfo.IME_ACTION_GO); break;
                     case "back": back(); break;
+                    case "rotate": rotate(); break;
                     case "wait": waitMs(Long.parseLong(p[1])); break;
                     case "text": out.append(text()); break;
                     case "shot": shot(new File(p[1])); break;
