@@ -1,7 +1,7 @@
 /*
  * Stand-in for the plate-recognition server that can't be had (not part of the app): main class and the
  * TCP socket protocol. Listens on the socket port (3333) for the app's JSON requests, framed as the app's
- * code sends and reads them (1024-byte padded request blocks, then binary payloads; replies closed at the
+ * code sends and reads them (1024-byte NUL-padded request blocks, then binary payloads; replies closed at the
  * end, 1024-byte history frames, 2048-byte live-patrol frames), and starts the HTTPS side (WebServer).
  *
  * Run: java -cp <gson.jar>:<classes> stubserver.PlateServer [--socket-port N] [--web-port N]
@@ -132,7 +132,10 @@ public class PlateServer {
 
     // ---- request framing ----
 
-    /** Reads 1024-byte blocks until they hold one complete JSON object; returns its text. */
+    /**
+     * Reads 1024-byte blocks until they hold one complete JSON object; returns its text. The rest of the last
+     * block is padding and must be NULs (a request whose padding holds other bytes is refused).
+     */
     static String readRequest(InputStream in) throws IOException {
         ByteArrayOutputStream acc = new ByteArrayOutputStream();
         byte[] block = new byte[1024];
@@ -150,6 +153,8 @@ public class PlateServer {
             byte[] all = acc.toByteArray();
             int end = jsonEnd(all);
             if (end > 0) {
+                for (int i = end; i < all.length; i++)
+                    if (all[i] != 0) throw new IOException("request refused: padding after the JSON is not NULs");
                 int start = 0;
                 while (all[start] != '{') start++;
                 return new String(all, start, end - start, StandardCharsets.UTF_8);

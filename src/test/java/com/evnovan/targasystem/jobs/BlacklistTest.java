@@ -146,4 +146,18 @@ public class BlacklistTest {
         host.type("actBlkEditNoteTwo", "Visto in via Roma");
         save(host, "Errore. Utente non abilitato a modificare i paramentri. Contattare comando.");
     }
+
+    @Test
+    public void anEntryWithLongNotesIsSavedWhole() {
+        AppHost host = AppHost.launch();
+        host.grant();
+        openCard(host, 6, "fragBlacklistTxtPlate");
+        assertFalse(check(host, "RS246TU"));
+        host.tap("Sì");
+        // the notes take the request past one 1024-byte block
+        String one = "Segnalata dal comando. ".repeat(20).trim(), two = "Conducente da identificare. ".repeat(20).trim();
+        host.type("actBlkEditNoteOne", one);
+        host.type("actBlkEditNoteTwo", two);
+        save(host, "Blacklist aggiunta correttamente.");
+    }
 }

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -184,9 +185,11 @@ public class ConnectionTaskFragment extends Fragment {
                 byte[] buffer_output = new byte[BUFFER_OUTPUT];
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(message.getBytes());
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(byteArrayInputStream);
-                // Each chunk is sent as a full BUFFER_OUTPUT-sized block
+                // Each chunk is sent as a full BUFFER_OUTPUT-sized block, cleared after the write so
+                // the last block is padded with NULs
                 while (bufferedInputStream.read(buffer_output, 0, BUFFER_OUTPUT) != -1) {
                     bufferedOutputStream.write(buffer_output, 0, BUFFER_OUTPUT);
+                    Arrays.fill(buffer_output, (byte) 0);
                 }
                 bufferedOutputStream.flush();
                 int read;

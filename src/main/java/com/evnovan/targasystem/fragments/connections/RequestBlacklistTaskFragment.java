@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Holds the target address, port and message for one socket request; the parsed reply is posted on
@@ -122,9 +123,12 @@ public class RequestBlacklistTaskFragment extends Fragment {
                 ByteArrayInputStream mes = new ByteArrayInputStream(message.getBytes());
                 BufferedInputStream pubBin = new BufferedInputStream(mes);
                 // Sends whole BUFFER_OUTPUT-sized blocks. With the default 1024, a 10-byte message
-                // goes out as 1024 bytes and the rest are zeros.
-                while (pubBin.read(dataOutput, 0, dataOutput.length) != -1)
+                // goes out as 1024 bytes and the rest are zeros. The block is cleared after each
+                // write, so the last block of a longer message is padded with zeros too.
+                while (pubBin.read(dataOutput, 0, dataOutput.length) != -1) {
                     os.write(dataOutput, 0, BUFFER_OUTPUT);
+                    Arrays.fill(dataOutput, (byte) 0);
+                }
 
                 os.flush();
 

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Holds the target address, port and message for an edit request; the reply is posted on TSBus as
@@ -128,10 +129,13 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
 
                 ByteArrayInputStream mes = new ByteArrayInputStream(message.getBytes());
                 BufferedInputStream pubBin = new BufferedInputStream(mes);
-                // Each pass writes a full BUFFER_OUTPUT block. A short message is sent as one
-                // 1024-byte block padded with zeros.
-                while (pubBin.read(dataOutput, 0, dataOutput.length) != -1)
+                // Each pass writes a full BUFFER_OUTPUT block and then clears it. A short message is
+                // sent as one 1024-byte block padded with zeros, and so is the last block of a
+                // longer one.
+                while (pubBin.read(dataOutput, 0, dataOutput.length) != -1) {
                     os.write(dataOutput, 0, BUFFER_OUTPUT);
+                    Arrays.fill(dataOutput, (byte) 0);
+                }
 
                 os.flush();
 

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -119,10 +120,12 @@ public class RequestHistoryTaskFragment extends Fragment {
 
                 ByteArrayInputStream mes = new ByteArrayInputStream(message.getBytes());
                 BufferedInputStream pubBin = new BufferedInputStream(mes);
-                // Sends whole BUFFER_OUTPUT blocks. A message shorter than one block is padded
-                // with zeros.
-                while (pubBin.read(dataOutput, 0, dataOutput.length) != -1)
+                // Sends whole BUFFER_OUTPUT blocks, clearing each after the write. A message shorter
+                // than one block, or the last block of a longer one, is padded with zeros.
+                while (pubBin.read(dataOutput, 0, dataOutput.length) != -1) {
                     os.write(dataOutput, 0, BUFFER_OUTPUT);
+                    Arrays.fill(dataOutput, (byte) 0);
+                }
 
                 os.flush();
 

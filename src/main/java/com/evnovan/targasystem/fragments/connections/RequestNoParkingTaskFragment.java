@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -133,6 +134,8 @@ public class RequestNoParkingTaskFragment extends Fragment {
                 while ((bufferedInputStream.read(miabuffer, 0, miabuffer.length)) != -1) {
                     byte[] byteArray = miabuffer;
                     out.write(byteArray, 0, BUFFER_INPUT);
+                    // cleared so the last block is padded with NULs, not the previous chunk's bytes
+                    Arrays.fill(miabuffer, (byte) 0);
                 }
 
                 out.flush();

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 
 /**
  * Fire-and-forget sender: writes one chat message over TCP and closes the socket without reading a
@@ -96,8 +97,10 @@ public class RequestSendChatMessageFragment extends Fragment {
                 ByteArrayInputStream bais = new ByteArrayInputStream(message.getBytes());
                 BufferedInputStream bis = new BufferedInputStream(bais);
                 while ((bytesRead = bis.read(buffer,0,buffer.length))!=-1) {
-                    // the message is sent in whole blocks of BUFFER_OUTPUT bytes
+                    // the message is sent in whole blocks of BUFFER_OUTPUT bytes, the last one padded
+                    // with NULs because the block is cleared after each write
                     out.write(buffer, 0, BUFFER_OUTPUT);
+                    Arrays.fill(buffer, (byte) 0);
                 }
 
                 out.flush(); //call the flush to enable all bytes written.
