@@ -373,19 +373,8 @@ public class PlateServer {
         r.addProperty("stato", e.stato);
         r.addProperty("username", e.username);
         r.addProperty("status", "BlackListFounded");
-        // the app reads only the first 600 characters: the notes give way when the entry is long
-        String n1 = Store.nz(e.note1), n2 = Store.nz(e.note2);
-        int room = 600 - r.toString().length() - 40;
-        n1 = cut(n1, Math.max(0, room / 2 + Math.max(0, room / 2 - n2.length())));
-        n2 = cut(n2, Math.max(0, room - n1.length()));
-        r.addProperty("note1", n1);
-        r.addProperty("note2", n2);
-        while (r.toString().getBytes(StandardCharsets.UTF_8).length > 600) {
-            n2 = cut(n2, n2.length() - 10);
-            if (n2.isEmpty()) n1 = cut(n1, n1.length() - 10);
-            r.addProperty("note1", n1);
-            r.addProperty("note2", n2);
-        }
+        r.addProperty("note1", Store.nz(e.note1));
+        r.addProperty("note2", Store.nz(e.note2));
         return r.toString();
     }
 

@@ -148,16 +148,19 @@ public class BlacklistTest {
     }
 
     @Test
-    public void anEntryWithLongNotesIsSavedWhole() {
+    public void anEntryWithLongNotesIsSavedAndShownWhole() {
         AppHost host = AppHost.launch();
         host.grant();
         openCard(host, 6, "fragBlacklistTxtPlate");
         assertFalse(check(host, "RS246TU"));
         host.tap("Sì");
-        // the notes take the request past one 1024-byte block
+        // the notes take the request past one 1024-byte block, and the check's reply past 600 characters
         String one = "Segnalata dal comando. ".repeat(20).trim(), two = "Conducente da identificare. ".repeat(20).trim();
         host.type("actBlkEditNoteOne", one);
         host.type("actBlkEditNoteTwo", two);
         save(host, "Blacklist aggiunta correttamente.");
+        host.back();
+        assertTrue(host.text(), check(host, "RS246TU"));
+        assertEquals(one + " " + two, field(host, "actBlkEditNoteOne") + " " + field(host, "actBlkEditNoteTwo"));
     }
 }

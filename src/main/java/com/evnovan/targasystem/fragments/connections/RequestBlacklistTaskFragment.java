@@ -172,14 +172,9 @@ public class RequestBlacklistTaskFragment extends Fragment {
 
             try {
                 String tmpResponse = "";
-                // Only the first 600 characters are parsed, cut just after their last '}'. For
-                // example, a 700-character reply whose last '}' in that prefix is at index 420
-                // gives 421 characters. With no '}' the text is empty, Gson returns null and
-                // nothing is posted.
-                if (this.response.length() > 600)
-                    tmpResponse = this.response.substring(0, this.response.substring(0, 600).lastIndexOf('}') + 1);
-                else
-                    tmpResponse = this.response.substring(0, this.response.lastIndexOf('}') + 1);
+                // The whole reply is parsed, cut just after its last '}'. With no '}' the text is
+                // empty, Gson returns null and nothing is posted.
+                tmpResponse = this.response.substring(0, this.response.lastIndexOf('}') + 1);
 
                 data = new Gson().fromJson(tmpResponse, AsyncRequestBlacklistData.class);
             } catch (Exception ex) {
