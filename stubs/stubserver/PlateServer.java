@@ -420,11 +420,8 @@ public class PlateServer {
         header.addProperty("nrecords", n);
         header.addProperty("status", refused != null ? (refused.equals("banned") ? "banned" : "denied") : n > 0 ? "found" : "notfound");
         OutputStream out = s.getOutputStream();
-        // header frame, then the frame that the app's header loop reads and drops
+        // header frame, then one frame per record or info
         out.write(frame(header.toString(), 1024));
-        out.flush();
-        pause();
-        out.write(new byte[1024]);
         out.flush();
         for (int i = 0; i < frames.size(); i++) {
             pause();

@@ -106,8 +106,10 @@ public class RequestHistoryTaskFragment extends Fragment {
             Socket client = new Socket();
 
             try {
-                // Reset on each attempt so that a header parsed by a failed attempt is not posted.
+                // Reset on each attempt so that a header or records parsed by a failed attempt are
+                // not posted.
                 header = null;
+                listRecords.clear();
                 serverAddr = InetAddress.getByName(dstAddress);
                 client = new Socket();
                 client.connect(new InetSocketAddress(serverAddr, dstPort), 3000);
@@ -133,9 +135,10 @@ public class RequestHistoryTaskFragment extends Fragment {
                 int nRead = 0;
                 int nReadBytes = 0;
 
-                // The read asks for up to 1024 bytes into data, so a BUFFER_INPUT below 1024
-                // throws here and the attempt fails.
-                while ((nRead = is.read(data, 0, 1024)) != -1 && nReadBytes < 1024) {
+                // Reads the 1024-byte header frame and no further: each read asks only for what is
+                // left of it. The first read asks for 1024 bytes into data, so a BUFFER_INPUT below
+                // 1024 throws here and the attempt fails.
+                while (nReadBytes < 1024 && (nRead = is.read(data, 0, 1024 - nReadBytes)) != -1) {
                     buffer.write(data, 0, nRead);
                     nReadBytes += nRead;
                 }
