@@ -43,6 +43,8 @@ public class PlateServer {
     private static ExecutorService workers;
     private static WebServer web;
     private static Path workDir;
+    /** Set by the "sockets down" test hook: every socket connection is reset at once. */
+    private static volatile boolean socketsDown;
 
     public static void main(String[] args) throws Exception {
         int socketPort = Integer.getInteger("stubserver.socketPort", 3333);
@@ -64,7 +66,8 @@ public class PlateServer {
         Runtime.getRuntime().addShutdownHook(new Thread(PlateServer::stop));
         // Test hook: each line on standard input sets the running server's state through Store's test hooks,
         // "ver 2.11.0" (version sent at login), "serverstatus <lagMinutes> [message]", "gate <id> <stato>" (a gate's
-        // state in camstatus.json) or "livedrop" (closes the open live-patrol streams); answered "set <line>".
+        // state in camstatus.json), "livedrop" (closes the open live-patrol streams) or "sockets down|up" (the socket
+        // port resets every connection at once, as an unreachable server, or serves again); answered "set <line>".
         // Read only when started by another program (StubServer), not from a terminal.
         java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; System.console() == null && (line = in.readLine()) != null; ) {
@@ -73,6 +76,7 @@ public class PlateServer {
             else if (p[0].equals("serverstatus") && p.length > 1 && p[1].matches("\\d+")) store.setServerStatus(p.length > 2 ? p[2] : "", Integer.parseInt(p[1]));
             else if (p[0].equals("gate") && p.length > 2 && (p[1] + p[2]).matches("\\d+")) store.setGateState(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
             else if (p[0].equals("livedrop")) { for (Socket x : LIVE.toArray(new Socket[0])) x.close(); }
+            else if (p[0].equals("sockets") && p.length > 1 && p[1].matches("down|up")) socketsDown = p[1].equals("down");
             else { log("unknown command: " + line); continue; }
             log("set " + line.trim());
         }
@@ -102,6 +106,7 @@ public class PlateServer {
             while (!ss.isClosed()) {
                 try {
                     Socket c = ss.accept();
+                    if (socketsDown) { c.setSoLinger(true, 0); c.close(); continue; }
                     workers.execute(() -> handle(c));
                 } catch (IOException e) {
                     if (!ss.isClosed()) log("accept: " + e);

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.evnovan.targasystem.host.AppHost;
 import com.evnovan.targasystem.host.HostCamera;
+import com.evnovan.targasystem.host.StubServer;
 import com.evnovan.targasystem.utils.CommonResources;
 
 import org.junit.Test;
@@ -162,5 +163,19 @@ public class BlacklistTest {
         host.back();
         assertTrue(host.text(), check(host, "RS246TU"));
         assertEquals(one + " " + two, field(host, "actBlkEditNoteOne") + " " + field(host, "actBlkEditNoteTwo"));
+    }
+
+    @Test
+    public void aCheckThatCannotReachTheServerEndsInAnError() {
+        AppHost host = AppHost.launch();
+        host.grant();
+        openCard(host, 6, "fragBlacklistTxtPlate");
+        StubServer.command("sockets down");
+        try {
+            assertFalse(check(host, "LM567NP"));
+        } finally {
+            StubServer.command("sockets up");
+        }
+        assertTrue(host.text(), host.text().contains("Risposta del server non leggibile."));
     }
 }

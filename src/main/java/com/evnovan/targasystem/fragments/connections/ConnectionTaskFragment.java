@@ -176,8 +176,9 @@ public class ConnectionTaskFragment extends Fragment {
                 }
                 if (mCallbacks != null) mCallbacks.onPostConnectionMsg(msg);
                 serverAddr = InetAddress.getByName(dstAddress);
-                // The connect step times out after 3000 ms; reading below has no timeout.
+                // The connect step times out after 3000 ms, and each read below after 15000 ms.
                 socket.connect((new InetSocketAddress(serverAddr, port)), 3000);
+                socket.setSoTimeout(15000);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(socket.getOutputStream());
                 InputStream inputStream = socket.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(BUFFER_INPUT);
@@ -194,7 +195,7 @@ public class ConnectionTaskFragment extends Fragment {
                 bufferedOutputStream.flush();
                 int read;
                 // Reads until the server closes its side, so the server must close the connection
-                // after replying or this call blocks.
+                // after replying or the attempt fails after 15 s of silence.
                 while((read = inputStream.read(buffer_input)) != -1){
                     byteArrayOutputStream.write(buffer_input, 0, read);
                 }

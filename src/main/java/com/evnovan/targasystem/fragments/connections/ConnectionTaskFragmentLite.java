@@ -158,8 +158,9 @@ public class ConnectionTaskFragmentLite extends Fragment {
             Socket socket = new Socket();
             try {
                 serverAddr = InetAddress.getByName(dstAddress);
-                // The connect step times out after 3000 ms; reading has no timeout.
+                // The connect step times out after 3000 ms, and each read after 15000 ms.
                 socket.connect((new InetSocketAddress(serverAddr, port)), 3000);
+                socket.setSoTimeout(15000);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(socket.getOutputStream());
                 InputStream inputStream = socket.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(BUFFER_INPUT);
@@ -176,7 +177,7 @@ public class ConnectionTaskFragmentLite extends Fragment {
                 bufferedOutputStream.flush();
                 int read;
                 // Reads until the server closes the connection, which the server must do after
-                // replying.
+                // replying; 15 s of silence fail the attempt.
                 while((read = inputStream.read(buffer_input)) != -1){
                     byteArrayOutputStream.write(buffer_input, 0, read);
                 }

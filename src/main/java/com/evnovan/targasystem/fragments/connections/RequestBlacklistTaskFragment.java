@@ -110,8 +110,9 @@ public class RequestBlacklistTaskFragment extends Fragment {
             try {
                 serverAddr = InetAddress.getByName(dstAddress);
                 client = new Socket();
-                // The connect gives up after 3000 ms, but the reads below have no timeout.
+                // The connect gives up after 3000 ms, and each read below after 15000 ms.
                 client.connect(new InetSocketAddress(serverAddr, dstPort), 3000);
+                client.setSoTimeout(15000);
 
                 BufferedOutputStream os = new BufferedOutputStream(client.getOutputStream());
                 InputStream is = client.getInputStream();
@@ -134,8 +135,9 @@ public class RequestBlacklistTaskFragment extends Fragment {
 
 
 
-                // Reads until the server closes the stream. response is refreshed after every
-                // chunk, so text read before a failure is kept if later attempts read nothing.
+                // Reads until the server closes the stream; a server silent for 15 s fails the
+                // attempt. response is refreshed after every chunk, so text read before a failure
+                // is kept if later attempts read nothing.
                 while ((nRead = is.read(data)) != -1) {
                     buffer.write(data, 0, nRead);
                     response = buffer.toString("UTF-8");
@@ -173,7 +175,7 @@ public class RequestBlacklistTaskFragment extends Fragment {
             try {
                 String tmpResponse = "";
                 // The whole reply is parsed, cut just after its last '}'. With no '}' the text is
-                // empty, Gson returns null and nothing is posted.
+                // empty and Gson returns null.
                 tmpResponse = this.response.substring(0, this.response.lastIndexOf('}') + 1);
 
                 data = new Gson().fromJson(tmpResponse, AsyncRequestBlacklistData.class);
@@ -182,8 +184,9 @@ public class RequestBlacklistTaskFragment extends Fragment {
                 data = new AsyncRequestBlacklistData();
             }
 
-            if (data != null)
-                TSBus.getInstance().post(data);
+            // An empty reply, as after three failed attempts, posts an empty
+            // AsyncRequestBlacklistData too, so the caller shows its error.
+            TSBus.getInstance().post(data != null ? data : new AsyncRequestBlacklistData());
 
             super.onPostExecute(result);
         }

@@ -117,8 +117,10 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
             try {
                 serverAddr = InetAddress.getByName(dstAddress);
                 client = new Socket();
-                // Only the connect has a timeout (3000 ms). A silent server blocks the read loop.
+                // The connect times out after 3000 ms, and each read below after 15000 ms, so a
+                // silent server fails the attempt.
                 client.connect(new InetSocketAddress(serverAddr, dstPort), 3000);
+                client.setSoTimeout(15000);
 
                 BufferedOutputStream os = new BufferedOutputStream(client.getOutputStream());
                 InputStream is = client.getInputStream();
@@ -139,8 +141,8 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
 
                 os.flush();
 
-                // The loop ends only when the server closes the connection. Text gathered before a
-                // failure stays in response.
+                // The loop ends when the server closes the connection; 15 s of silence fail the
+                // attempt. Text gathered before a failure stays in response.
                 while ((nRead = is.read(data)) != -1) {
                     buffer.write(data, 0, nRead);
                     response = buffer.toString("UTF-8");
@@ -179,8 +181,7 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
                 String tmpResponse = "";
                 // Only the first 64 characters are considered, cut after their last '}'. For
                 // example, a 90-character reply whose last '}' in that prefix is at index 15 gives
-                // 16 characters. With no '}' the text is empty, Gson returns null and no event is
-                // posted.
+                // 16 characters. With no '}' the text is empty and Gson returns null.
                 if (this.response.length() > 64)
                     tmpResponse = this.response.substring(0, this.response.substring(0, 64).lastIndexOf('}') + 1);
                 else
@@ -192,8 +193,9 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
                 data = new AsyncRequestEditBlacklistData();
             }
 
-            if (data != null)
-                TSBus.getInstance().post(data);
+            // An empty reply, as after three failed attempts, posts an empty
+            // AsyncRequestEditBlacklistData too, so the caller shows its error.
+            TSBus.getInstance().post(data != null ? data : new AsyncRequestEditBlacklistData());
 
             super.onPostExecute(result);
         }
