@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * is parsed into mAsyncConnectionData and reported through ConnectionTaskCallbacks.
  */
 public class ConnectionTaskFragment extends Fragment {
-    public final static String TAG = Fragment.class.getSimpleName();
+    public final static String TAG = ConnectionTaskFragment.class.getSimpleName();
     public AsyncConnectionData mAsyncConnectionData;
 
     /**
@@ -60,9 +60,10 @@ public class ConnectionTaskFragment extends Fragment {
 
     /**
      * Set false when a task starts and true only at the end of onPostExecute. At most one request
-     * runs at a time, and extra executeConnectionTask calls are ignored meanwhile.
+     * runs at a time, and extra executeConnectionTask calls are ignored meanwhile. It starts true,
+     * also in a fragment that the system recreates through the empty constructor.
      */
-    private boolean executeAvaiable;
+    private boolean executeAvaiable = true;
 
     public ConnectionTaskFragment() { }
 
@@ -177,7 +178,7 @@ public class ConnectionTaskFragment extends Fragment {
                 if (mCallbacks != null) mCallbacks.onPostConnectionMsg(msg);
                 serverAddr = InetAddress.getByName(dstAddress);
                 // The connect step times out after 3000 ms, and each read below after 15000 ms.
-                socket.connect((new InetSocketAddress(serverAddr, port)), 3000);
+                socket.connect((new InetSocketAddress(serverAddr, dstPort)), 3000);
                 socket.setSoTimeout(15000);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(socket.getOutputStream());
                 InputStream inputStream = socket.getInputStream();

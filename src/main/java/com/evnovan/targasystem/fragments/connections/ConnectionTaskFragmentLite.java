@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * AsyncConnectionData, with no progress, success or error-message callbacks.
  */
 public class ConnectionTaskFragmentLite extends Fragment {
-    public final static String TAG = Fragment.class.getSimpleName();
+    public final static String TAG = ConnectionTaskFragmentLite.class.getSimpleName();
     public AsyncConnectionData mAsyncConnectionData;
 
     /**
@@ -50,9 +50,10 @@ public class ConnectionTaskFragmentLite extends Fragment {
 
     /**
      * False while a task runs and true again only at the end of onPostExecute, so overlapping
-     * executeConnectionTask calls are ignored.
+     * executeConnectionTask calls are ignored. It starts true, also in a fragment that the system
+     * recreates through the empty constructor.
      */
-    private boolean executeAvaiable;
+    private boolean executeAvaiable = true;
 
     public ConnectionTaskFragmentLite() { }
 
@@ -159,7 +160,7 @@ public class ConnectionTaskFragmentLite extends Fragment {
             try {
                 serverAddr = InetAddress.getByName(dstAddress);
                 // The connect step times out after 3000 ms, and each read after 15000 ms.
-                socket.connect((new InetSocketAddress(serverAddr, port)), 3000);
+                socket.connect((new InetSocketAddress(serverAddr, dstPort)), 3000);
                 socket.setSoTimeout(15000);
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(socket.getOutputStream());
                 InputStream inputStream = socket.getInputStream();

@@ -31,7 +31,6 @@ public class RequestBlacklistTaskFragment extends Fragment {
     private String addr;
     private int port;
     private String msgToSend;
-    private int connectionTryout = 0;
     private int BUFFER_INPUT = 1024, BUFFER_OUTPUT = 1024;
 
     public RequestBlacklistTaskFragment() {
@@ -76,10 +75,6 @@ public class RequestBlacklistTaskFragment extends Fragment {
 
 
     public void executeRequestTask() {
-        // connectionTryout lives on the fragment, so every task started here shares the same
-        // attempt count.
-        connectionTryout = 0;
-
         RequestTask rt = new RequestTask(addr, port, msgToSend);
         rt.execute();
     }
@@ -92,6 +87,9 @@ public class RequestBlacklistTaskFragment extends Fragment {
         private String response = "";
         private String message;
         private InetAddress serverAddr;
+        // Each task counts its own attempts, so a task started while another retries keeps both
+        // counts apart.
+        private int connectionTryout = 0;
 
         RequestTask(String addr, int port, String m) {
             dstAddress = addr;

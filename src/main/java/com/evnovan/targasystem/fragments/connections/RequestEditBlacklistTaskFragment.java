@@ -32,7 +32,6 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
     private String addr;
     private int port;
     private String msgToSend;
-    private int connectionTryout = 0;
     /**
      * The default read chunk is only 32 bytes, so a longer reply takes several reads before the
      * stream ends.
@@ -71,9 +70,6 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
     }
 
     public void executeRequestTask() {
-        // The attempt counter belongs to the fragment, so tasks started from it share the count.
-        connectionTryout = 0;
-
         RequestTask rt = new RequestTask(addr, port, msgToSend);
         rt.execute();
     }
@@ -99,6 +95,9 @@ public class RequestEditBlacklistTaskFragment extends Fragment {
         private String response = "";
         private String message;
         private InetAddress serverAddr;
+        // Each task counts its own attempts, so a task started while another retries keeps both
+        // counts apart.
+        private int connectionTryout = 0;
 
         RequestTask(String addr, int port, String m) {
             dstAddress = addr;

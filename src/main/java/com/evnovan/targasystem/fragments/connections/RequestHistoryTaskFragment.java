@@ -36,7 +36,6 @@ public class RequestHistoryTaskFragment extends Fragment {
     private String addr;
     private int port;
     private String msgToSend;
-    private int connectionTryout = 0;
     private int BUFFER_INPUT = 1024,
             BUFFER_OUTPUT = 1024;
 
@@ -77,8 +76,6 @@ public class RequestHistoryTaskFragment extends Fragment {
     }
 
     public void executeRequestTask() {
-        connectionTryout = 0;
-
         RequestTask rt = new RequestTask(addr, port, msgToSend);
         rt.execute();
     }
@@ -94,6 +91,9 @@ public class RequestHistoryTaskFragment extends Fragment {
         private InetAddress serverAddr;
         private TSHistoryHeader header = null;
         private ArrayList<TSHistoryRecord> listRecords = new ArrayList<>();
+        // Each task counts its own attempts, so a task started while another retries keeps both
+        // counts apart.
+        private int connectionTryout = 0;
 
         RequestTask(String addr, int port, String m) {
             dstAddress = addr;

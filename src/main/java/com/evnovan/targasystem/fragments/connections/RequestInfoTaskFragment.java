@@ -30,7 +30,7 @@ public class RequestInfoTaskFragment extends Fragment {
         void onPostExecute(AsyncRequestInfoData requestInfoInfoData);
     }
 
-    public static final String TAG = Fragment.class.getSimpleName();
+    public static final String TAG = RequestInfoTaskFragment.class.getSimpleName();
 
     private RequestInfoTaskCallback mTaskCallbacks;
     private String addr;
@@ -165,6 +165,9 @@ public class RequestInfoTaskFragment extends Fragment {
                     bytes.write(buffer, 0, bytesRead);
                 }
                 response = bytes.toString("UTF-8");
+                if (socket.isConnected()) {
+                    socket.close();
+                }
 
             } catch (Exception e) {
                 try {

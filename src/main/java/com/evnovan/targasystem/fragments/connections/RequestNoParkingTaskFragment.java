@@ -30,7 +30,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
         void onPostExecute(AsyncRequestPlateData requestPlateInfoData);
     }
 
-    public static final String TAG = Fragment.class.getSimpleName();
+    public static final String TAG = RequestNoParkingTaskFragment.class.getSimpleName();
 
     private RequestPlateTaskCallbacks mTaskCallbacks;
     private String addr;
@@ -165,6 +165,9 @@ public class RequestNoParkingTaskFragment extends Fragment {
                     bytes.write(buffer, 0, bytesRead);
                 }
                 response = bytes.toString("UTF-8");
+                if (socket.isConnected()) {
+                    socket.close();
+                }
 
             } catch (Exception e) {
                 try {

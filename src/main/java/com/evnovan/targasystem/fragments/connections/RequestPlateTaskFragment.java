@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * reports the parsed reply to the host Activity through RequestPlateTaskCallbacks.
  */
 public class RequestPlateTaskFragment extends Fragment {
-    public static final String TAG = Fragment.class.getSimpleName();
+    public static final String TAG = RequestPlateTaskFragment.class.getSimpleName();
 
     private String addr;
     private int port;
@@ -180,6 +180,7 @@ public class RequestPlateTaskFragment extends Fragment {
                 }
                 // An empty or cut-off reply makes the JSON parse in onPostExecute fail.
                 response = bOutput.toString("UTF-8");
+                if(socket.isConnected()) socket.close();
             } catch (Exception e) {
                 try {
                     if(socket.isConnected()) socket.close();

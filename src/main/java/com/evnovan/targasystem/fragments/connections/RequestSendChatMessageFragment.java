@@ -20,12 +20,11 @@ import java.util.Arrays;
  * reply or reporting a result.
  */
 public class RequestSendChatMessageFragment extends Fragment {
-    public static final String TAG = Fragment.class.getSimpleName();
+    public static final String TAG = RequestSendChatMessageFragment.class.getSimpleName();
 
     private String addr;
     private int port;
     private String msgToSend;
-    private int connectionTryout = 0;
     private int BUFFER_INPUT = 1024;
     private int BUFFER_OUTPUT = 1024;
 
@@ -53,10 +52,9 @@ public class RequestSendChatMessageFragment extends Fragment {
     }
 
     /**
-     * Resets the attempt counter so each send gets up to three connection attempts.
+     * Each send is a task of its own, with up to three connection attempts.
      */
     public void executeRequestTask() {
-        connectionTryout = 0;
         new RequestTask(addr, port, msgToSend).execute();
 
     }
@@ -67,6 +65,9 @@ public class RequestSendChatMessageFragment extends Fragment {
         private String message;
         private String response = "";
         private InetAddress serverAddr;
+        // Each task counts its own attempts, so a task started while another retries keeps both
+        // counts apart.
+        private int connectionTryout = 0;
 
         //constructor to take in a message to send.
         RequestTask(String addr, int port, String message) { dstAddress = addr; dstPort = port; this.message = message; }
