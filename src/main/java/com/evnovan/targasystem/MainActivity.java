@@ -987,6 +987,7 @@ public class MainActivity extends AppCompatActivity implements
                 while ((bytesRead = buf_in.read(temp2, 0, temp2.length)) != -1) {
 
                     bufferS.write(temp2, 0, temp2.length);
+                    java.util.Arrays.fill(temp2, (byte) 0); // the last block's tail is padded with NULs
 
                 }
 

@@ -173,6 +173,7 @@ public class ServicePatrol extends Service {
                 boolean workflag = true;
                 while ((hasRead = bis.read(buf, 0, 1024)) != -1) {
                     bufferedOutputStream.write(buf, 0, 1024);
+                    java.util.Arrays.fill(buf, (byte) 0); // the last block's tail is padded with NULs
                 }
                 bufferedOutputStream.flush(); //flush the output stream
                 while ((hasRead = inputStream.read(buffer)) != -1) {
@@ -208,6 +209,7 @@ public class ServicePatrol extends Service {
                 workflag = true;
                 while ((hasRead = bis.read(buf, 0, 1024)) != -1 && isActive) {
                     outputStream.write(buf, 0, 1024);
+                    java.util.Arrays.fill(buf, (byte) 0); // the last block's tail is padded with NULs
                 }
                 outputStream.flush(); //flush the output stream
                 timerLive.start();
