@@ -2,7 +2,8 @@
  * Stand-in for the plate-recognition server that can't be had (not part of the app): main class and the
  * TCP socket protocol. Listens on the socket port (3333) for the app's JSON requests, framed as the app's
  * code sends and reads them (1024-byte padded request blocks, then binary payloads; replies closed at the
- * end, 1024-byte history frames, 2048-byte live-patrol frames), and starts the HTTPS side (WebServer).
+ * end, 1024-byte history frames, 2048-byte live-patrol frames, each plate's followed by its plate image (its
+ * "buffer" bytes), the stream sent in network-sized segments), and starts the HTTPS side (WebServer).
  *
  * Run: java -cp <gson.jar>:<classes> stubserver.PlateServer [--socket-port N] [--web-port N]
  *      [--public-port N] [--data FILE] [--workdir DIR]   (or -Dstubserver.socketPort, .webPort, .publicPort,
@@ -469,11 +470,11 @@ public class PlateServer {
         log("live session gates " + gates + " ass=" + ass + " rev=" + rev + " rub=" + rub + " blk=" + blk + " euro=" + euro
                 + (refused != null ? " refused: " + refused : ""));
         try {
-            out.write(frame(liveFrame(st, refused != null ? "ConnectionRefused" : "Polling").toString(), 2048));
-            out.flush();
+            send(out, frame(liveFrame(st, refused != null ? "ConnectionRefused" : "Polling").toString(), 2048));
             while (open[0] && !s.isClosed()) {
                 Store.Read r = queue.poll(refused != null ? 10 : 5, TimeUnit.SECONDS);
                 JsonObject f;
+                byte[] image = new byte[0];
                 if (refused != null) f = liveFrame(st, "ConnectionRefused");
                 else if (r == null) f = liveFrame(st, "Polling");
                 else {
@@ -492,10 +493,14 @@ public class PlateServer {
                     f.addProperty("alarm", Store.alarm(c, ass, rev, rub, blk, euro));
                     f.addProperty("n", r.gateId);
                     f.addProperty("info", cut(c.info, 600));
+                    if (st.image(r.jpegP) != null) image = st.image(r.jpegP);   // the plate's crop follows its frame
+                    f.addProperty("buffer", image.length);
+                    log("live plate " + r.plate);
                 }
-                out.write(frame(f.toString(), 2048));
-                out.flush();
-                pause();
+                ByteArrayOutputStream message = new ByteArrayOutputStream();
+                message.write(frame(f.toString(), 2048));
+                message.write(image);
+                send(out, message.toByteArray());
             }
         } catch (InterruptedException | IOException ignored) {
         } finally {
@@ -503,6 +508,15 @@ public class PlateServer {
             LIVE.remove(s);
             s.close();
             log("live session closed");
+        }
+    }
+
+    /** Writes a live stream as a network delivers it: in segments of one TCP MSS (1448 bytes) at most, a moment apart. */
+    static void send(OutputStream out, byte[] data) throws IOException {
+        for (int i = 0; i < data.length; i += 1448) {
+            out.write(data, i, Math.min(1448, data.length - i));
+            out.flush();
+            pause();
         }
     }
 

@@ -62,7 +62,7 @@ public class ServicePatrol extends Service {
     private String conn_crc;
 
     private boolean isAliveActivity = false;
-    private boolean isActive = false;
+    private volatile boolean isActive = false;
     private boolean timerManualStop = false;
 
     //Mit and Vpn status
@@ -222,7 +222,7 @@ public class ServicePatrol extends Service {
                     totalRead = 0;
                     workflag = true;
                     while (totalRead < 2048 && workflag && isActive) {
-                        if ((hasRead = inputStream.read(byteBuffer)) != -1) {
+                        if ((hasRead = inputStream.read(byteBuffer, 0, 2048 - totalRead)) != -1) { // no further than this frame's end
                             byteArrayOutputStream.write(byteBuffer, 0, hasRead);
                             totalRead += hasRead;
                         } else {
@@ -246,6 +246,7 @@ public class ServicePatrol extends Service {
 
                             tempMit = modelResponseFromServer.mit;
                             tempVpn = modelResponseFromServer.vpn;
+                            connectionTryout = 0; // the stream works: a later drop is retried at once again
 
                             if (modelResponseFromServer.plate == null) {
                                 continue;
@@ -337,6 +338,7 @@ public class ServicePatrol extends Service {
 
                 }
 
+                if (!isActive) return; // stopped by the user or the timer: no new connection
                 if (connectionTryout < 3) {
                     InitSocket();
                 } else if (connectionTryout < 120) { //Ogni minuto provo a riconnettere
@@ -345,7 +347,7 @@ public class ServicePatrol extends Service {
                         Thread.sleep(60000);
                         InitSocket();
                     } catch (Exception err) {
-                        executeErrorCode();
+                        if (isActive) executeErrorCode(); // else the user stopped the service during the wait
                     }
                 } else {
                     executeErrorCode();
@@ -359,7 +361,7 @@ public class ServicePatrol extends Service {
             isActive = false;
             sendErrorToActivity(5);
             callNotifyError(buildNotifyServiceError(getPendingIntentLivePatrol()), mNotifyManager);
-            onDestroy();
+            stopSelf(); // the system then calls onDestroy once
         }
 
         private TSLivePatrolSocketResponse getModelResponseFromServer(String stringResponse) {
@@ -535,7 +537,7 @@ public class ServicePatrol extends Service {
     }
 
 
-    private void addToCachePlates(TSLivePatrolModel livePatrolModel) {
+    private synchronized void addToCachePlates(TSLivePatrolModel livePatrolModel) {
         if (cachePlates.size() >= 50) {
             boolean removed = false;
             //Rimuove la targa valida più vecchia
@@ -582,7 +584,7 @@ public class ServicePatrol extends Service {
         TSBus.getInstance().post(TSPatrolUpdateEvent.initError(err));
     }
 
-    private void sendCacheToActivity() {
+    private synchronized void sendCacheToActivity() {
         TSBus.getInstance().post(TSPatrolUpdateEvent.initPlate(cachePlates, countTotalPlates, timeLastPlate, tempMit, tempVpn));
         cachePlates.clear();
     }

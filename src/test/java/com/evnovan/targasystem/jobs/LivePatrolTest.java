@@ -104,6 +104,7 @@ public class LivePatrolTest {
     public void gatesUpToTheLimitAndFiltersStartAPatrolThatListsThePlates() {
         StubServer.command("gate 4 0");   // all five gates work: only the limit of four stops "select all"
         StubServer.command("gate 5 0");
+        int from = StubServer.OUTPUT.size();
         try {
             host = AppHost.launch(new Intent(SHORTCUT));
             host.grant();
@@ -124,6 +125,18 @@ public class LivePatrolTest {
             assertTrue(until(host, () -> StubServer.OUTPUT.contains(
                     "[stubserver] live session gates [1, 2, 3, 4] ass=false rev=false rub=false blk=true euro=2"), 10000));
             assertTrue(until(host, () -> CommonResources.listPatrolPlates.size() >= 3, 15000));
+            // every plate the server sent is listed: each came with its plate image, in pieces as a network delivers them
+            List<String> sent = new ArrayList<>();
+            synchronized (StubServer.OUTPUT) {
+                for (String line : StubServer.OUTPUT.subList(from, StubServer.OUTPUT.size()))
+                    if (line.startsWith("[stubserver] live plate ")) sent.add(line.substring("[stubserver] live plate ".length()));
+            }
+            assertTrue(sent.size() >= 3);
+            assertTrue(until(host, () -> {
+                List<String> listed = new ArrayList<>();
+                for (TSLivePatrolModel plate : new ArrayList<>(CommonResources.listPatrolPlates)) listed.add(plate.plate);
+                return listed.containsAll(sent);
+            }, 5000));
             assertTrue(host.text().contains("FERMA"));
             for (TSLivePatrolModel plate : new ArrayList<>(CommonResources.listPatrolPlates)) {
                 // only the blacklist alarm (4) and the euro class (5) were asked for
@@ -151,13 +164,15 @@ public class LivePatrolTest {
         assertEquals("STOP", running.actions[0].title.toString());
         assertNotNull(notification("Nuova targa con allarme"));
 
-        // the server ends the stream: the service connects again and the plates keep coming
-        int sessions = Collections.frequency(new ArrayList<>(StubServer.OUTPUT), "[stubserver] live session closed");
-        int plates = CommonResources.listPatrolPlates.size();
-        StubServer.command("livedrop");
-        assertTrue(until(host, () -> Collections.frequency(new ArrayList<>(StubServer.OUTPUT), "[stubserver] live session closed") > sessions, 5000));
-        assertTrue(until(host, () -> CommonResources.listPatrolPlates.size() > plates, 15000));
-        assertTrue(CommonResources.liveStarted);
+        // the server ends the stream, again and again: each time the service connects again and the plates keep coming
+        for (int drop = 0; drop < 3; drop++) {
+            int sessions = Collections.frequency(new ArrayList<>(StubServer.OUTPUT), "[stubserver] live session closed");
+            int plates = CommonResources.listPatrolPlates.size();
+            StubServer.command("livedrop");
+            assertTrue(until(host, () -> Collections.frequency(new ArrayList<>(StubServer.OUTPUT), "[stubserver] live session closed") > sessions, 5000));
+            assertTrue("drop " + (drop + 1), until(host, () -> CommonResources.listPatrolPlates.size() > plates, 15000));
+            assertTrue(CommonResources.liveStarted);
+        }
 
         running.actions[0].actionIntent.send();
         host.settle();
