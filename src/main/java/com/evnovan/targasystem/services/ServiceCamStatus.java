@@ -155,7 +155,9 @@ public class ServiceCamStatus extends Service {
 
     private void startCamStatusTimer() {
         // Runs on the Timer's own background thread, so getCamStatus is never called on the main
-        // thread.
+        // thread. A timer already polling (a second start intent) is cancelled first.
+        if (camStatusTimer != null)
+            camStatusTimer.cancel();
         camStatusTimer = new Timer();
         TimerTask hourlyTask = new TimerTask () {
             @Override

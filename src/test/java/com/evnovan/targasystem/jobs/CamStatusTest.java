@@ -3,12 +3,20 @@ package com.evnovan.targasystem.jobs;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.evnovan.targasystem.host.AppHost;
 import com.evnovan.targasystem.host.HostCamera;
 import com.evnovan.targasystem.host.StubServer;
+import com.evnovan.targasystem.services.ServiceCamStatus;
+import com.evnovan.targasystem.services.ServicePatrol;
 import com.evnovan.targasystem.utils.CommonResources;
+import com.evnovan.targasystem.utils.TSBus;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static com.evnovan.targasystem.jobs.LivePatrolTest.until;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +40,7 @@ public class CamStatusTest {
 
     @Test
     public void theStartPageShowsTheGatesStatusAndAFailingPatrolledGateStopsThePatrol() {
-        AppHost host = AppHost.launch();
+        host = AppHost.launch();
         host.grant();
         assertTrue(host.waitFor("1 ERRORE", 10000));   // gate 5 in error
         assertTrue(host.text().contains("1 DISABILITATA"));   // gate 4 disabled
@@ -62,5 +73,59 @@ public class CamStatusTest {
         } finally {
             StubServer.command("gate 1 0");
         }
+    }
+
+    private AppHost host;
+
+    /** Each test is a new start of the app's process: its static patrol state and event bus begin empty. */
+    @Before
+    public void newProcess() throws Exception {
+        CommonResources.selectedVarchi.clear();
+        CommonResources.liveStarted = false;
+        java.lang.reflect.Field bus = TSBus.class.getDeclaredField("eventBus");
+        bus.setAccessible(true);
+        bus.set(null, new Bus(ThreadEnforcer.ANY));
+    }
+
+    /** The process ends with the test: its services stop, their polling and streams with them. */
+    @After
+    public void endProcess() {
+        if (host == null) return;
+        Context app = RuntimeEnvironment.getApplication();
+        app.stopService(new Intent(app, ServicePatrol.class));
+        app.stopService(new Intent(app, ServiceCamStatus.class));
+        host.settle();
+        StubServer.command("livedrop");
+    }
+
+    private static int polls() {
+        return Collections.frequency(new ArrayList<>(StubServer.OUTPUT), "[stubserver] web GET /gclpr/camstatus.json -> 200");
+    }
+
+    @Test
+    public void theStatusIsPolledOnceAMinuteAlsoWhenThePatrolNotificationOpensTheAppAgain() throws Exception {
+        int before = polls();
+        host = AppHost.launch();
+        host.grant();
+        assertTrue(until(host, () -> polls() > before, 10000));
+        long first = System.currentTimeMillis();
+        host.tap("mainmenu_recycler:4");   // a patrol on gate 1, then the saved connections on top
+        host.tap("fragLiveBtnStart");
+        host.tap("1. VIA ROMA NORD");
+        host.tap("Ok");
+        assertTrue(until(host, () -> CommonResources.liveStarted, 5000));
+        host.tap("menu_impostazioni");
+        host.tap("recycler_view:2");
+        assertEquals("ListConnectionsActivity", host.current().getClass().getSimpleName());
+
+        host.waitMs(Math.max(0, first + 45000 - System.currentTimeMillis()));
+        int polled = polls();
+        for (Notification n : host.notifications())   // its page opens on top, and starts the status service again: a poll at once
+            if ("Pattuglia live attiva".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) n.contentIntent.send();
+        host.settle();
+        assertEquals("CoreActivity", host.current().getClass().getSimpleName());
+        assertTrue(until(host, () -> polls() > polled, 10000));
+        host.waitMs(Math.max(0, first + 65000 - System.currentTimeMillis()));   // past a minute from the first poll
+        assertEquals(polled + 1, polls());   // the next poll is a minute after the last, not also a minute after the first
     }
 }
