@@ -80,8 +80,8 @@ public class ListConnectionsActivity extends AppCompatActivity {
                     R.color.primaryColorDark));
 
 
-            //Show connection list if not already visible
-            if(!isFragmentCurrentlyVisible(FRAGMENT_SHOW_CONNECTION_LIST)){
+            //Show connection list unless a fragment was restored from the saved state (e.g. the details after a rotation)
+            if(getSupportFragmentManager().findFragmentById(R.id.actShowConnectionFrame) == null){
                 ShowConnectionListFragment showConnectionListFragment = new ShowConnectionListFragment();
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.actShowConnectionFrame, showConnectionListFragment, FRAGMENT_SHOW_CONNECTION_LIST)

@@ -80,6 +80,8 @@ public class ConnectionsSettingsTest {
         assertTrue(host.text().contains("Impianto Due"));
 
         host.tap("actShowConnectionList:0");               // edit the active connection: its licence
+        host.rotate();                                     // the device turns: the form stays open
+        assertTrue(host.text().contains("Indirizzo server"));
         field(host, 4, SUSPENDED);
         host.tap("toolbar_icon_save_connection");
         assertTrue(host.text().contains("Modificati parametri di connessione correttamente."));
