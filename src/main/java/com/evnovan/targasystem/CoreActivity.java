@@ -1277,7 +1277,8 @@ public class CoreActivity extends AppCompatActivity implements
             camStatusDetails.checkAllDetails();
             lastCamStatus = camStatusDetails;
 
-            if (pageToOpen == R.id.menu_principale) {
+            // The page's fragment is not there yet while its transaction is pending.
+            if (pageToOpen == R.id.menu_principale && getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_STARTMENU) != null) {
                 ((StartMenuFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_STARTMENU)).showCamDetails(camStatusDetails);
             }
 
@@ -1365,7 +1366,7 @@ public class CoreActivity extends AppCompatActivity implements
             startService(mService);
 
         TSBus.getInstance().post(new TSAliveActivityEvent(true));
-        tintSystemBars(R.color.primaryColor, R.color.fragLivePatrolStarted);
+        tintSystemBars(ContextCompat.getColor(this, R.color.primaryColor), R.color.fragLivePatrolStarted);
     }
 
     public void stopLivePatrolService() {
@@ -1391,7 +1392,7 @@ public class CoreActivity extends AppCompatActivity implements
         if (mService.hasExtra("groupid"))
             mService.removeExtra("groupid");
 
-        tintSystemBars(R.color.primaryColor, R.color.primaryColor);
+        tintSystemBars(ContextCompat.getColor(this, R.color.primaryColor), R.color.primaryColor);
     }
 
     public boolean isServiceAliveAndNeedChange() {
