@@ -573,6 +573,8 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public void onDestroy() {
 
+        if (soundPool != null)
+            soundPool.release();
         super.onDestroy();
     }
 
@@ -874,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements
 
         AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(dialog_id);
 
-        Boolean canDialog = fm.findFragmentByTag("fragment_alert") == null || fm.findFragmentByTag("fragment_alert").isVisible();
+        Boolean canDialog = fm.findFragmentByTag("fragment_alert") == null || !fm.findFragmentByTag("fragment_alert").isVisible();
 
         if (canDialog)
             alertDialog.show(fm, "fragment_alert");
@@ -1154,9 +1156,9 @@ public class MainActivity extends AppCompatActivity implements
                 File outFile = new File(folder, String.format(Locale.ITALY, "%d.jpg", System.currentTimeMillis()));
                 String outFileLocation = outFile.getPath();
 
-                FileOutputStream fos = new FileOutputStream(outFile);
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(outFile)) {
+                    fos.write(data);
+                }
 
                 Bitmap bitmapImage = CommonResources.getRightExifOrientation(outFileLocation, CommonResources.decodeResized(outFileLocation));
 
@@ -1164,7 +1166,9 @@ public class MainActivity extends AppCompatActivity implements
 
                 outFile.delete();
 
-            } catch (IOException ignored) {}
+            } catch (IOException e) {
+                CommonResources.sharedBitmap = null; // no earlier picture is sent in place of this one
+            }
 
             return null;
         }
@@ -1181,7 +1185,8 @@ public class MainActivity extends AppCompatActivity implements
             myIntent.putExtra("androidid", androidId);
             myIntent.putExtra("secretnumber", secretNumber);
             myIntent.putExtra("checkauth", checkAuth);
-            MainActivity.this.startActivity(myIntent);
+            if (CommonResources.sharedBitmap != null) // else the picture could not be saved: nothing to look up
+                MainActivity.this.startActivity(myIntent);
 
             super.onPostExecute(v);
         }
