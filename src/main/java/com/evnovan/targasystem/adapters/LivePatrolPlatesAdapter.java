@@ -220,7 +220,8 @@ public class LivePatrolPlatesAdapter extends RecyclerView.Adapter<LivePatrolPlat
             for (int i = 0; i < this.getItemCount(); i++) {
                 TSLivePatrolModel element = this.getElementInPosition(i);
                 if (element.plate.equals(plate)) {
-                    this.remove(i);
+                    // The next row shifts into index i, so i is checked again.
+                    this.remove(i--);
                 }
             }
         } catch (Exception e) {

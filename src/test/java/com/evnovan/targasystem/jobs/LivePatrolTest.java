@@ -201,4 +201,27 @@ public class LivePatrolTest {
         for (TSLivePatrolModel p : CommonResources.listPatrolPlates) assertFalse(p.plate.equals(plate.plate));
         assertEquals(null, CommonResources.extraPlateToDelete);
     }
+
+    @Test
+    public void aPlateReadTwiceIsDeletedFromBothItsRows() {
+        host = AppHost.launch(new Intent(SHORTCUT));
+        host.grant();
+        assertTrue(until(host, () -> CommonResources.connection, 10000));
+        host.tap("checkbox_live_settings_ass");   // only the blacklist alarm: the blacklisted plate's reads lie side by side
+        host.tap("checkbox_live_settings_rev");
+        host.tap("checkbox_live_settings_rub");
+        host.tap("fragLiveBtnStart");
+        host.tap("Seleziona tutti");
+        host.tap("Ok");
+        // the gates read each plate every 30 s
+        assertTrue(until(host, () -> new ArrayList<>(CommonResources.listPatrolPlates).stream().filter(p -> p.plate.equals("LM567NP")).count() == 2, 65000));
+        host.tap("fragLiveBtnStart");   // stopped: the two alarm rows stay
+        if (CommonResources.livePlateSelected != CommonResources.listPatrolPlates.get(0)) host.tap("fragLivePlatesList:0");
+        host.tap("fragLivePlatesList:0");
+        host.tap("btnDeletePlate");
+        host.tap("Ok");
+        if (host.current().getClass().getSimpleName().equals("PublicMessageActivity")) host.back();
+        assertEquals("CoreActivity", host.current().getClass().getSimpleName());
+        for (TSLivePatrolModel p : CommonResources.listPatrolPlates) assertFalse(p.plate.equals("LM567NP"));
+    }
 }
