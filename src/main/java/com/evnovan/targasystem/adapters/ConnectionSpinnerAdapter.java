@@ -61,6 +61,19 @@ public class ConnectionSpinnerAdapter extends ArrayAdapter<ServerConnection>
         return row;
     }
 
+    // Count and items follow data too, so a list set by reloadDatas is shown whole.
+    @Override
+    public int getCount()
+    {
+        return data.size();
+    }
+
+    @Override
+    public ServerConnection getItem(int position)
+    {
+        return data.get(position);
+    }
+
     //Call this method if you want to refill the spinner with new data
     public void reloadDatas(ArrayList<ServerConnection> newDatas)
     {

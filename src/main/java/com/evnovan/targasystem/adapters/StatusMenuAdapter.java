@@ -67,6 +67,17 @@ public class StatusMenuAdapter extends ArrayAdapter<StatusMenuModel> {
         return materialRow;
     }
 
+    // Count and items follow data too, so a list set by reloadDatas is shown whole.
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public StatusMenuModel getItem(int position) {
+        return data.get(position);
+    }
+
     static class StatusMenuHolder {
         ImageView imgIcon;
         TextView txtTitle;
