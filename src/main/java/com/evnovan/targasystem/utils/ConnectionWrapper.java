@@ -56,7 +56,8 @@ public class ConnectionWrapper {
 
     /**
      * Unknown ids change nothing. Editing the cached connection replaces the cache with the edited
-     * row and marks it selected again, whatever value selected had.
+     * row and marks it selected again, whatever value selected had. A row saved as selected becomes
+     * the only selected one and the cache.
      */
     public static void modifyConnection(Context context, Long id, String name, String ip, int port, int portweb, String license, boolean selected) {
         SugarContext.init(context);
@@ -73,7 +74,7 @@ public class ConnectionWrapper {
             serverConnection.save();
 
             // Se la connessione è quella attiva, dopo averla modificata occorre aggiornare quella usata nell'app
-            if (ConnectionWrapper.serverConnection != null && serverConnection.getId().equals(ConnectionWrapper.serverConnection.getId()))
+            if (selected || ConnectionWrapper.serverConnection != null && serverConnection.getId().equals(ConnectionWrapper.serverConnection.getId()))
                 changeSelectedConnection(serverConnection);
         }
 

@@ -514,6 +514,14 @@ public class AlertDialogFragment extends DialogFragment {
         this.onDismissListener = onDismissListener;
     }
 
+    // The fragment is the dialog's own dismiss listener, so it passes the dismissal on.
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null)
+            onDismissListener.onDismiss(dialog);
+    }
+
     /**
      * Stores the array references as given. They must be set before the dialog is created to
      * appear in the LIVE_SELECTGATES list.
