@@ -283,8 +283,8 @@ public class BlacklistFragment extends Fragment {
     }
 
     private void checkBtnStatus() {
-        // Any non-empty text enables sending; the upper limit of 8 comes from the input filter.
-        if(txtPlate.getText().length() > 0) {
+        // Any text other than spaces enables sending; the upper limit of 8 comes from the input filter.
+        if(txtPlate.getText().toString().replace(" ", "").length() > 0) {
             activeBtnSendPlate = true;
             btnSendPlate.setBackgroundTintList(ContextCompat.getColorStateList(rootView.getContext(), R.color.btn_backColor));
         }
@@ -327,9 +327,9 @@ public class BlacklistFragment extends Fragment {
     }
 
     private void goToNextFragment(AsyncRequestBlacklistData data, boolean isNew){
-        // For a new entry the plate is taken from the field as typed, spaces included.
+        // For a new entry the plate is taken from the field without spaces, as it was checked.
         if(isNew)
-            data.targa = txtPlate.getText().toString();
+            data.targa = txtPlate.getText().toString().replace(" ", "");
         // The editor receives the result, the device ids and the current connection details as
         // extras.
         Intent i = new Intent(getActivity(), EditBlacklistActivity.class);

@@ -199,10 +199,10 @@ public class DrivingLicenseFragment extends Fragment {
     private boolean checkValidInputData(){
         switch (selectedSpinner){
             case 0: // Patente di guida
-                boolean resultPatNumChars = Pattern.matches("^*[a-zA-Z\\d]*$", txtPatNum.getText().toString().replace(" ",""));
+                boolean resultPatNumChars = Pattern.matches("^*[a-zA-Z\\d]+$", txtPatNum.getText().toString().replace(" ",""));
                 return resultPatNumChars; // Controllo sui caratteri alfanumerici
             case 1: // Codice fiscale
-                boolean resultCodFisChars = Pattern.matches("^*[a-zA-Z\\d]*$", txtCodFis.getText().toString().replace(" ",""));
+                boolean resultCodFisChars = Pattern.matches("^*[a-zA-Z\\d]+$", txtCodFis.getText().toString().replace(" ",""));
                 return resultCodFisChars; // Controllo sui caratteri alfanumerici
         }
         return false;

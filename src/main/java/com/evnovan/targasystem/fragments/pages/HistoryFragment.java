@@ -216,7 +216,7 @@ public class HistoryFragment extends Fragment {
 
         // The button stays clickable when empty; the flag set here is what performClick checks,
         // and the tint only shows it.
-        if (txtPlate.getText().length() > 0) {
+        if (txtPlate.getText().toString().replace(" ", "").length() > 0) {
             activeBtnSendPlate = true;
             btnSendPlate.setBackgroundTintList(ContextCompat.getColorStateList(v.getContext(), R.color.btn_backColor));
         } else {

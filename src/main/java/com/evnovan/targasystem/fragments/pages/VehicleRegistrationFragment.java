@@ -280,9 +280,9 @@ public class VehicleRegistrationFragment extends Fragment {
         if (getArguments() != null) {
             value = getArguments().getString("searchplate", "");
         }
-        if (value != null) {
+        if (!value.isEmpty()) {
             // Setting the text fires the plate watcher. A passed plate therefore derives the
-            // vehicle type and enables sending. An empty one leaves sending disabled.
+            // vehicle type and enables sending. Without one the default type is highlighted.
             txtRegNum.setText(value);
         } else {
             manualLibrettoTypeSelected = 1;
@@ -389,7 +389,7 @@ public class VehicleRegistrationFragment extends Fragment {
                     searchKey = "codfisdatas";
                 }
                 //Valido il risultato
-                Pattern pattern = Pattern.compile("^*[a-zA-Z\\d]*$");
+                Pattern pattern = Pattern.compile("^*[a-zA-Z\\d]+$");
                 Matcher matcher = pattern.matcher(fullText);
                 boolean matchFound = matcher.matches();
                 if (matchFound) {
@@ -468,15 +468,14 @@ public class VehicleRegistrationFragment extends Fragment {
         Picasso.with(v.getContext()).load(R.drawable.ciclomotore_black).into(targetBtnBicycle);
         //Ripulisco il testo relativo ai bottoni
         TextView car_text = v.findViewById(R.id.txt_btn_car);
-        // Setting 0 drops every paint flag, which removes the underline added in
-        // changeTypeSelection.
-        car_text.setPaintFlags(0);
+        // Only the underline added in changeTypeSelection is cleared; the other paint flags stay.
+        car_text.setPaintFlags(car_text.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         TextView bike_text = v.findViewById(R.id.txt_btn_bike);
-        bike_text.setPaintFlags(0);
+        bike_text.setPaintFlags(bike_text.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         TextView trailer_text = v.findViewById(R.id.txt_btn_trailer);
-        trailer_text.setPaintFlags(0);
+        trailer_text.setPaintFlags(trailer_text.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         TextView motorbicycle_text = v.findViewById(R.id.txt_btn_motorbicycle);
-        motorbicycle_text.setPaintFlags(0);
+        motorbicycle_text.setPaintFlags(motorbicycle_text.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**
