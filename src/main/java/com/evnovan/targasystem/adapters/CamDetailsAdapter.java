@@ -73,8 +73,8 @@ public class CamDetailsAdapter extends RecyclerView.Adapter<CamDetailsAdapter.Vi
         {
             try
             {
-                // The name and colour are set only when a varco matches gate.id. Otherwise
-                // gateName keeps its recycled text and colour.
+                // The name and colour come from the varco matching gate.id. Without one the name
+                // is cleared, so a recycled row shows no other gate's name.
                 final TSVarchiUser varco = CommonResources.getVarcoFromMenu(gate.id);
 
                 if (gateName != null && varco != null)
@@ -95,6 +95,11 @@ public class CamDetailsAdapter extends RecyclerView.Adapter<CamDetailsAdapter.Vi
                         gateName.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.camStatusDis));
                     else
                         gateName.setTextColor(ContextCompat.getColor(itemView.getContext(), android.R.color.black));
+                }
+                else if (gateName != null)
+                {
+                    gateName.setText("");
+                    gateName.setTextColor(ContextCompat.getColor(itemView.getContext(), android.R.color.black));
                 }
 
                 if (gateLastRead != null)

@@ -578,7 +578,7 @@ public class LivePatrolFragment extends Fragment {
                 }
 
                 if (CommonResources.livePlateSelected.ass.equalsIgnoreCase("NO")) {
-                    txtAss.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.fragLivePatrolStopped));
+                    txtAss.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.plateErrorAss));
                 } else {
                     txtAss.setBackgroundColor(ContextCompat.getColor(rootView.getContext(), R.color.fragLivePatrolStarted));
                 }

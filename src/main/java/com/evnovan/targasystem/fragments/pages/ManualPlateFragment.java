@@ -307,8 +307,7 @@ public class ManualPlateFragment extends Fragment {
     }
 
     /**
-     * Restores the black icons and clears the paint flags on all four labels, which removes the
-     * underline.
+     * Restores the black icons and clears the underline flag on all four labels.
      */
     private void resetButtonsColors() {
         btnCar.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.automobile_black));
@@ -316,10 +315,14 @@ public class ManualPlateFragment extends Fragment {
         btnTrailer.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.rimorchio_black));
         btnMotorBicycle.setImageDrawable(ContextCompat.getDrawable(v.getContext(), R.drawable.ciclomotore_black));
 
-        ((TextView) v.findViewById(R.id.txt_btn_car)).setPaintFlags(0);
-        ((TextView) v.findViewById(R.id.txt_btn_bike)).setPaintFlags(0);
-        ((TextView) v.findViewById(R.id.txt_btn_trailer)).setPaintFlags(0);
-        ((TextView) v.findViewById(R.id.txt_btn_motorbicycle)).setPaintFlags(0);
+        TextView txtCar = v.findViewById(R.id.txt_btn_car);
+        txtCar.setPaintFlags(txtCar.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+        TextView txtBike = v.findViewById(R.id.txt_btn_bike);
+        txtBike.setPaintFlags(txtBike.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+        TextView txtTrailer = v.findViewById(R.id.txt_btn_trailer);
+        txtTrailer.setPaintFlags(txtTrailer.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+        TextView txtMotorbicycle = v.findViewById(R.id.txt_btn_motorbicycle);
+        txtMotorbicycle.setPaintFlags(txtMotorbicycle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     private void openDialogFragment(int i) {
