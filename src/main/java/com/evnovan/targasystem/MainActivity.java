@@ -876,7 +876,7 @@ public class MainActivity extends AppCompatActivity implements
 
         AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(dialog_id);
 
-        Boolean canDialog = fm.findFragmentByTag("fragment_alert") == null || !fm.findFragmentByTag("fragment_alert").isVisible();
+        Boolean canDialog = fm.findFragmentByTag("fragment_alert") == null || fm.findFragmentByTag("fragment_alert").isVisible();
 
         if (canDialog)
             alertDialog.show(fm, "fragment_alert");

@@ -40,7 +40,7 @@ public final class StubServer {
         for (long end = System.currentTimeMillis() + 5000; count(ack) == before; ) {
             if (count(refused) > refusedBefore) {
                 throw new IllegalArgumentException("the stand-in server takes ver <version>, serverstatus <minutes ago> [message],"
-                        + " gate <id> <state> or livedrop, not: " + line.trim());
+                        + " gate <id> <state>, livedrop or sockets down|up, not: " + line.trim());
             }
             if (System.currentTimeMillis() > end) throw new IllegalStateException("the stand-in server did not take: " + line);
             try {
