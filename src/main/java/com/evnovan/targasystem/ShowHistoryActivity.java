@@ -101,9 +101,10 @@ public class ShowHistoryActivity extends AppCompatActivity {
                             .commit();
                 }
             }
-            else if(intent.hasExtra("history_details")){
+            else if(savedInstanceState == null && intent.hasExtra("history_details")){
                 // Goes through showFragmentDetails, so this first fragment is also put on the back
-                // stack and fragmentToShow becomes details.
+                // stack and fragmentToShow becomes details. After recreation the fragment manager
+                // has already restored it, with its back stack entry.
                 TSHistoryRecord selectedItem = Parcels.unwrap(intent.getParcelableExtra("history_details"));
                 showFragmentDetails(selectedItem);
             }
@@ -115,11 +116,12 @@ public class ShowHistoryActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super pops the back stack first. The activity closes only while fragmentToShow names the
-        // list.
+        // super pops the back stack first. The activity closes while fragmentToShow names the
+        // list, or when the pop left the frame empty (details opened directly by the intent).
         super.onBackPressed();
         if(fragmentToShow != null &&
-                fragmentToShow.equals(FRAGMENT_SHOW_HISTORY_LIST)){
+                fragmentToShow.equals(FRAGMENT_SHOW_HISTORY_LIST)
+                || getSupportFragmentManager().findFragmentById(R.id.actShowHistoryFrame) == null){
 
             finish();
         }
