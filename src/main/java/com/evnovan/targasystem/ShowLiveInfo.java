@@ -128,8 +128,8 @@ public class ShowLiveInfo extends AppCompatActivity {
 
         //get flag if buffered
         this.isBuff = this.getIntent().getBooleanExtra("isbuffered", false);
-        // Only buffered entries are handled. A missing flag, or a null or empty plate, opens
-        // dialog 6 instead of the detail layout.
+        // Only buffered entries are handled. A missing flag, a null or empty plate, or one not in
+        // the buffered list opens dialog 6 instead of the detail layout.
         if (this.isBuff) {
             String plateSelected = this.getIntent().getStringExtra("plateSelected");
             if (plateSelected != null && !plateSelected.isEmpty()) {
@@ -142,7 +142,11 @@ public class ShowLiveInfo extends AppCompatActivity {
                 }
 
                 //run la cosa
-                this.callInfoLayout();
+                // A plate no longer in the buffered list has no record to show: dialog 6.
+                if (this.buffData != null)
+                    this.callInfoLayout();
+                else
+                    this.openDialogFragment(6);
             }
             else{
                 this.openDialogFragment(6);

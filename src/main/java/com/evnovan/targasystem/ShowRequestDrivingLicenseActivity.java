@@ -154,8 +154,9 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
 
             loadDefaultLayout();
 
-            // Get data from request task
-            getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
+            // No request was sent, so there is no request task to read a result from.
+            if (mRequestTaskFragment != null)
+                getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
 
         }
 

@@ -93,7 +93,9 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
 
         if (this.codFis == null && this.drivLicenseNum == null) {
             loadDefaultLayout();
-            getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
+            // No request is sent without a licence number or tax code, so there is no task result.
+            if (mRequestTaskFragment != null)
+                getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
         } else {
             this.serverConnection = ConnectionWrapper.getCurrentConnection(ShowRequestDrivingLicenseHistoryActivity.this);
 

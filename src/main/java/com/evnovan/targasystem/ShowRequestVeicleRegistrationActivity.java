@@ -141,7 +141,8 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
             /** carico il layout di base */
             loadDefaultLayout();
             /** recupero i dati dal processo in background perche' potrebbe gia' aver finito */
-            getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
+            if (mRequestTaskFragment != null)
+                getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
         }
 
         // The channel must exist on O and later before SavePdfTask posts on CHANNEL_ID. Low
