@@ -246,6 +246,8 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
             }
             else
             {
+                // load empty loading layout first, so storage is checked again
+                loadDefaultLayout();
                 // load data from request model
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestPlateData);
             }

@@ -214,7 +214,8 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
             }
         } else {
             // If the task is still running, its result is null here and the loading layout is
-            // shown until onPostExecute arrives.
+            // shown until onPostExecute arrives. It goes up first, so storage is checked again.
+            loadDefaultLayout();
             getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestPlateData);
         }
 

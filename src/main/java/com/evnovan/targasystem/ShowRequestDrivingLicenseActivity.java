@@ -146,6 +146,10 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
             }
             else{
 
+                // The loading layout goes up first here too, so the storage check runs again for
+                // the recreated activity.
+                loadDefaultLayout();
+
                 // Get data from request task
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
 

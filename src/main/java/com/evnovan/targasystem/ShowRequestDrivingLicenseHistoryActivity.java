@@ -138,6 +138,9 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // onPostExecute(AsyncRequestInfoData) below.
                 this.mRequestTaskFragment.executeRequestTask();
             } else {
+                // The loading layout goes up first here too, so the recreated activity checks
+                // storage again.
+                loadDefaultLayout();
                 AsyncRequestInfoData asyncRequestInfoData = this.mRequestTaskFragment.mAsyncRequestInfoData;
                 getDataFromRequestModel(asyncRequestInfoData);
             }

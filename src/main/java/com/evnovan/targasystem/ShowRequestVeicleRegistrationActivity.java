@@ -134,7 +134,8 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
             }else{
                 // The stored result can still be null if the request has not finished.
                 // getDataFromRequestModel then keeps the loading layout, and onPostExecute fills
-                // it in later.
+                // it in later. The loading layout goes up first, so storage is checked again.
+                loadDefaultLayout();
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
             }
         }else{

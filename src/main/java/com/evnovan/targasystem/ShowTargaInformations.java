@@ -194,6 +194,8 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
                 // committed transaction to run.
                 mRequestTaskFragment.executeRequestTask();
             } else {
+                // The loading layout goes up first here too, so storage is checked again.
+                loadDefaultLayout();
                 //get result previously generated from fragment
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestPlateData);
             }
