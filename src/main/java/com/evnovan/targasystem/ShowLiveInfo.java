@@ -616,8 +616,8 @@ public class ShowLiveInfo extends AppCompatActivity {
 
     /**
      * Writes the PDF off the UI thread. Notification id 1 first shows an indeterminate progress
-     * bar, then is replaced under the same id by the completed state, so a second save overwrites
-     * the first notice.
+     * bar, then is replaced under the same id by the completed state (or removed if writing
+     * failed), so a second save overwrites the first notice.
      */
     private class SavePdfTask extends AsyncTask<Void, Void, Void> {
         private Bitmap bm;
@@ -734,6 +734,7 @@ public class ShowLiveInfo extends AppCompatActivity {
                 paragraph2.setFont(f2);
 
                 doc.add(paragraph2);
+                this.success = true;
 
             } catch (DocumentException de) {
                 this.success = false;
@@ -760,21 +761,20 @@ public class ShowLiveInfo extends AppCompatActivity {
 
                     PendingIntent pOpenphd = PendingIntent.getActivity(ShowLiveInfo.this, 0, openphd, 0);
                     mBuilder.setContentIntent(pOpenphd);
-
-                    this.success = true;
-                }
-                else{
-
-                    this.success = true;
                 }
 
                 // setProgress(0, 0, false) removes the progress bar. Auto-cancel lets a tap
-                // dismiss the notice.
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
+                // dismiss the notice. A failed save only removes the progress notice.
+                if (this.success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
 
-                mNotifyManager.notify(1, mBuilder.build());
+                    mNotifyManager.notify(1, mBuilder.build());
+                }
+                else{
+                    mNotifyManager.cancel(1);
+                }
             }
 
             return null;

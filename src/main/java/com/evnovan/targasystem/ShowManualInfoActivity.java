@@ -734,6 +734,7 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                 messageP.setFont(FontText);
 
                 document.add(messageP);
+                success = true;
             }
             catch (DocumentException de)
             {
@@ -770,12 +771,17 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                 }
 
                 // Auto-cancel is turned on only now, so the progress notice stays until saving
-                // finishes and the finished notice goes away when tapped.
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
-                success = true;
+                // finishes and the finished notice goes away when tapped. A failed save only
+                // removes the progress notice.
+                if (success)
+                {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                }
+                else
+                    mNotifyManager.cancel(1);
             }
             return null;
         }

@@ -680,6 +680,7 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                 p2.setAlignment(Paragraph.ALIGN_LEFT);
                 p2.setFont(normalFont);
                 pdfDocument.add(p2);
+                success = true;
             } catch (DocumentException de) {
                 success = false;
             } catch (IOException ie) {
@@ -713,11 +714,15 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                     PendingIntent pendingIntent = PendingIntent.getActivity(ShowNoParkingInfoActivity.this, 0, share, 0);
                     mBuilder.setContentIntent(pendingIntent);
                 }
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
-                success = true;
+                // A failed save only removes the progress notice.
+                if (success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                } else {
+                    mNotifyManager.cancel(1);
+                }
             }
             return null;
         }

@@ -486,8 +486,8 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 this.success = false;
             }
             finally {
-                // Closing the document finishes writing the PDF. The completion notification is
-                // posted whether or not writing succeeded; only the snackbar depends on success.
+                // Closing the document finishes writing the PDF. The completion notification and
+                // the snackbar follow only a success; a failed save removes the progress notice.
                 doc.close();
                 if (pdfFile != null) {
 
@@ -516,10 +516,14 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                     mBuilder.setContentIntent(pendingIntent);
                 }
                 // Auto-cancel lets a tap on the finished notification dismiss it.
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
+                if (this.success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                }
+                else
+                    mNotifyManager.cancel(1);
             }
 
             return null;

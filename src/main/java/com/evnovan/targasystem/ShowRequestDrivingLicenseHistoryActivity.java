@@ -191,7 +191,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
 
     /**
      * Writes the result text to a PDF under Downloads/targasystem, with notification id 1 showing
-     * progress and then completion.
+     * progress and then completion, or removed when writing fails.
      */
     private class SavePdfTask extends AsyncTask<Void, Void, Void> {
 
@@ -271,6 +271,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 paragraphRequestInfo.setFont(fontRequestInfo);
 
                 document.add(paragraphRequestInfo);
+                this.success = true;
             } catch (DocumentException | IOException e) {
                 this.success = false;
             } finally {
@@ -299,12 +300,15 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 }
 
                 // Auto-cancel and stopping the spinner turn the progress notice into a dismissable
-                // completion notice.
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
-                this.success = true;
+                // completion notice. A failed save only removes the progress notice.
+                if (this.success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                } else {
+                    mNotifyManager.cancel(1);
+                }
             }
 
             return null;

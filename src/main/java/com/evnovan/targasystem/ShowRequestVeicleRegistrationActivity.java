@@ -423,8 +423,8 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
             } catch (IOException e1) {
                 success = false;
             } finally {
-                // Runs on success and on failure alike, so the notification is always moved out of
-                // its progress state.
+                // Runs on success and on failure alike, so the notification always leaves its
+                // progress state: completed on success, removed on failure.
                 document.close();
 
 
@@ -455,10 +455,14 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 }
 
                 /** Alla fine aggiorna la notifica */
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
+                if (success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                } else {
+                    mNotifyManager.cancel(1);
+                }
             }
             return null;
         }

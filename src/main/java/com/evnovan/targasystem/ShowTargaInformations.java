@@ -411,9 +411,9 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
             } catch (DocumentException | IOException ex) {
                 success = false;
             }finally {
-                // The notification is always switched to "completed", even when saving failed. A
-                // tap-to-open intent is attached only on the pre-Q path, because only there is f
-                // set.
+                // The notification is switched to "completed" only when saving succeeded, and
+                // removed when it failed. A tap-to-open intent is attached only on the pre-Q path,
+                // because only there is f set.
                 document.close();
                 if (f!=null) {
                     String extension = "pdf";
@@ -438,10 +438,14 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
                     mBuilder.setContentIntent(fileIntent);
                 }
                 //build notification for pdf creation and save progress
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0,0,false);
-                mNotifyManager.notify(1, mBuilder.build());
+                if (success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0,0,false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                } else {
+                    mNotifyManager.cancel(1);
+                }
             }
             return null;
         }

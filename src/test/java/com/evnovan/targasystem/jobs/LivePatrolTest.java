@@ -24,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static com.evnovan.targasystem.jobs.PlateLookupTest.notified;
+import static com.evnovan.targasystem.jobs.PlateLookupTest.storageRefusesPdfs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -200,5 +203,26 @@ public class LivePatrolTest {
         assertEquals("CoreActivity", host.current().getClass().getSimpleName());
         for (TSLivePatrolModel p : CommonResources.listPatrolPlates) assertFalse(p.plate.equals(plate.plate));
         assertEquals(null, CommonResources.extraPlateToDelete);
+    }
+
+    /** A live plate's PDF that the storage refuses is not reported saved; once the storage takes it, it is. */
+    @Test
+    public void aLivePlatesPdfIsReportedSavedOnlyWhenItIsWritten() throws IOException {
+        startPatrol();
+        host.tap("fragLiveBtnStart");
+        int row = alarmPlate();
+        host.tap("fragLivePlatesList:" + row);
+        host.tap("fragLivePlatesList:" + row);
+        host.back();
+        assertEquals("ShowLiveInfo", host.current().getClass().getSimpleName());
+
+        storageRefusesPdfs(true);
+        host.tap("btn_saveDataToPdf");
+        host.waitMs(3000);
+        assertFalse(host.text(), host.text().contains("File salvato"));
+        assertFalse(notified(host, "PDF salvato in Download/targasystem"));
+        storageRefusesPdfs(false);
+        host.tap("btn_saveDataToPdf");
+        assertTrue(host.text(), host.waitFor("File salvato", 5000));
     }
 }

@@ -1,5 +1,6 @@
 package com.evnovan.targasystem.jobs;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -129,6 +130,60 @@ public class PlateLookupTest {
 
         host.tap("btn_goToVehicleRegistration");
         assertEquals("EF456GH", ((TextView) host.find("txt_PlateRegistrationVehicle")).getText().toString());
+    }
+
+    /** Turned after the result shows, both result screens still save their PDF; a PDF the storage refuses is not reported saved. */
+    @Test
+    public void theResultScreensSaveTheirPdfAfterTheDeviceTurnsAndOnlyWhenItIsWritten() throws IOException {
+        AppHost host = AppHost.launch();
+        host.grant();
+        assertTrue(host.status() + host.text(), host.waitFor("Targa manuale", 10000));
+        host.tap("mainmenu_recycler:1");
+        host.type("txt_manualPlate", "EF456GH");
+        host.tap("btn_car");
+        host.tap("btn_sendManualPlate");
+        assertTrue(host.text(), host.waitFor("GOLF 1.6 TDI", 10000));
+        storageRefusesPdfs(true);
+        host.tap("btn_saveDataToPdf");
+        host.waitMs(3000);
+        assertFalse(host.text(), host.text().contains("File salvato"));
+        assertFalse(notified(host, "PDF salvato in Download/targasystem"));
+        storageRefusesPdfs(false);
+        host.rotate();
+        host.tap("btn_saveDataToPdf");
+        assertTrue(host.text(), host.waitFor("File salvato", 5000));
+        assertPdf("dati_targa_manuale_EF456GH", 1);
+        host.back();
+        host.back();
+
+        host.tap("mainmenu_recycler:0");
+        host.grant();
+        host.waitMs(1500);
+        host.photo(photo("CD234EF"));
+        host.tap("btnCaptureImage");
+        assertTrue(host.text(), host.waitFor("GIULIETTA 1.4", 30000));
+        host.rotate();
+        host.tap("btn_saveDataToPdf");
+        assertTrue(host.text(), host.waitFor("File salvato", 5000));
+        assertPdf("dati_targa_fotocamera_CD234EF", 1);
+    }
+
+    /** The device's storage refuses new files in Download/targasystem (a file stands where the folder goes), or takes them again. */
+    static void storageRefusesPdfs(boolean refuses) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/targasystem");
+        if (refuses) {
+            folder.getParentFile().mkdirs();
+            assertTrue(folder + " is free", folder.createNewFile());
+        } else {
+            assertTrue(folder.delete());
+        }
+    }
+
+    /** Whether a notification with this text is posted and not cancelled. */
+    static boolean notified(AppHost host, String text) {
+        for (Notification n : host.notifications())
+            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return true;
+        return false;
     }
 
     /** A JPEG photo of a plate, black text on white, or of a blank white plate when text is null. */

@@ -13,6 +13,8 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import static com.evnovan.targasystem.jobs.PlateLookupTest.assertPdf;
+import static com.evnovan.targasystem.jobs.PlateLookupTest.notified;
+import static com.evnovan.targasystem.jobs.PlateLookupTest.storageRefusesPdfs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +105,30 @@ public class RegistrationLicenceTest {
         host.type("txt_CodFis", "RSSGLI88L65F205A");
         host.tap("btnDriverLicenseRequestHistory");
         assertTrue(host.text(), host.waitFor("Il codice fiscale inserito non è valido.", 10000));
+    }
+
+    /** A history PDF the storage refuses is not reported saved; turned, the screen still saves it. */
+    @Test
+    public void theInfractionHistorySavesItsPdfOnlyWhenItIsWrittenAndAfterTheDeviceTurns() throws IOException {
+        AppHost host = AppHost.launch();
+        host.grant();
+        assertTrue(host.status() + host.text(), host.waitFor("Patente", 10000));
+        host.tap("mainmenu_recycler:3");
+        host.type("txt_LicenseNumber", "RM5123456X");
+        host.tap("btnDriverLicenseRequestHistory");
+        assertTrue(host.text(), host.waitFor("Totale punti decurtati", 10000));
+
+        storageRefusesPdfs(true);
+        host.tap("Salva PDF");
+        host.waitMs(3000);
+        assertFalse(host.text(), host.text().contains("File salvato"));
+        assertFalse(notified(host, "PDF salvato in Download/targasystem"));
+        storageRefusesPdfs(false);
+
+        host.rotate();
+        host.tap("Salva PDF");
+        assertTrue(host.text(), host.waitFor("File salvato", 5000));
+        assertPdf("dati_patente_RM5123456X", 1);
     }
 
     /** The user picks a row of a spinner. */
