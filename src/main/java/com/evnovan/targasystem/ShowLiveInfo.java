@@ -92,6 +92,8 @@ public class ShowLiveInfo extends AppCompatActivity {
     private Boolean isBuff;
     private TSLivePatrolModel buffData;
     private boolean canSaveStorage = false;
+    // Picasso holds a target only weakly, so the one loading the PDF image is kept here.
+    private Target pdfImageTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -537,7 +539,7 @@ public class ShowLiveInfo extends AppCompatActivity {
 
             // The PDF image is reloaded from buffData.filename rather than taken from the bitmap
             // in memory. If loading fails, nothing is saved and nothing is shown.
-            Picasso.with(view.getContext()).load(ShowLiveInfo.this.buffData.filename).into(new Target() {
+            Picasso.with(view.getContext()).load(ShowLiveInfo.this.buffData.filename).into(ShowLiveInfo.this.pdfImageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bm, Picasso.LoadedFrom from) {
                         ShowLiveInfo.this.savePdfClick(view, ShowLiveInfo.this.buffData.plate.replace(" ", ""), bm);
