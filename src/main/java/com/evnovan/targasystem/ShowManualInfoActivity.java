@@ -347,6 +347,9 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The sound pools exist only when a request was made.
+        if (soundPoolRub != null) soundPoolRub.release();
+        if (soundPoolAssRev != null) soundPoolAssRev.release();
     }
 
     private void openDialogFragment(int error)

@@ -340,6 +340,8 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
     @Override
     public void onDestroy() {
         super.onDestroy();
+        soundPoolRub.release();
+        soundPoolAssRev.release();
     }
 
     private void openDialogFragment(int dialogErrorCode) {

@@ -472,6 +472,9 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
     @Override
     public void onDestroy()  {
         super.onDestroy();
+        // The sound pools exist only when a request was made.
+        if (soundPoolRub != null) soundPoolRub.release();
+        if (soundPoolAssRev != null) soundPoolAssRev.release();
     }
 
 
