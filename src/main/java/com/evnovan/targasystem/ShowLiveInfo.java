@@ -92,6 +92,8 @@ public class ShowLiveInfo extends AppCompatActivity {
     private Boolean isBuff;
     private TSLivePatrolModel buffData;
     private boolean canSaveStorage = false;
+    // Picasso holds a target only weakly, so the one loading the PDF image is kept here.
+    private Target pdfImageTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,8 +130,8 @@ public class ShowLiveInfo extends AppCompatActivity {
 
         //get flag if buffered
         this.isBuff = this.getIntent().getBooleanExtra("isbuffered", false);
-        // Only buffered entries are handled. A missing flag, or a null or empty plate, opens
-        // dialog 6 instead of the detail layout.
+        // Only buffered entries are handled. A missing flag, a null or empty plate, or one not in
+        // the buffered list opens dialog 6 instead of the detail layout.
         if (this.isBuff) {
             String plateSelected = this.getIntent().getStringExtra("plateSelected");
             if (plateSelected != null && !plateSelected.isEmpty()) {
@@ -142,7 +144,11 @@ public class ShowLiveInfo extends AppCompatActivity {
                 }
 
                 //run la cosa
-                this.callInfoLayout();
+                // A plate no longer in the buffered list has no record to show: dialog 6.
+                if (this.buffData != null)
+                    this.callInfoLayout();
+                else
+                    this.openDialogFragment(6);
             }
             else{
                 this.openDialogFragment(6);
@@ -533,7 +539,7 @@ public class ShowLiveInfo extends AppCompatActivity {
 
             // The PDF image is reloaded from buffData.filename rather than taken from the bitmap
             // in memory. If loading fails, nothing is saved and nothing is shown.
-            Picasso.with(view.getContext()).load(ShowLiveInfo.this.buffData.filename).into(new Target() {
+            Picasso.with(view.getContext()).load(ShowLiveInfo.this.buffData.filename).into(ShowLiveInfo.this.pdfImageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bm, Picasso.LoadedFrom from) {
                         ShowLiveInfo.this.savePdfClick(view, ShowLiveInfo.this.buffData.plate.replace(" ", ""), bm);
@@ -612,8 +618,8 @@ public class ShowLiveInfo extends AppCompatActivity {
 
     /**
      * Writes the PDF off the UI thread. Notification id 1 first shows an indeterminate progress
-     * bar, then is replaced under the same id by the completed state, so a second save overwrites
-     * the first notice.
+     * bar, then is replaced under the same id by the completed state (or removed if writing
+     * failed), so a second save overwrites the first notice.
      */
     private class SavePdfTask extends AsyncTask<Void, Void, Void> {
         private Bitmap bm;
@@ -730,6 +736,7 @@ public class ShowLiveInfo extends AppCompatActivity {
                 paragraph2.setFont(f2);
 
                 doc.add(paragraph2);
+                this.success = true;
 
             } catch (DocumentException de) {
                 this.success = false;
@@ -756,21 +763,20 @@ public class ShowLiveInfo extends AppCompatActivity {
 
                     PendingIntent pOpenphd = PendingIntent.getActivity(ShowLiveInfo.this, 0, openphd, 0);
                     mBuilder.setContentIntent(pOpenphd);
-
-                    this.success = true;
-                }
-                else{
-
-                    this.success = true;
                 }
 
                 // setProgress(0, 0, false) removes the progress bar. Auto-cancel lets a tap
-                // dismiss the notice.
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
+                // dismiss the notice. A failed save only removes the progress notice.
+                if (this.success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
 
-                mNotifyManager.notify(1, mBuilder.build());
+                    mNotifyManager.notify(1, mBuilder.build());
+                }
+                else{
+                    mNotifyManager.cancel(1);
+                }
             }
 
             return null;

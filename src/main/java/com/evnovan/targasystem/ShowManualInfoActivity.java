@@ -246,6 +246,8 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
             }
             else
             {
+                // load empty loading layout first, so storage is checked again
+                loadDefaultLayout();
                 // load data from request model
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestPlateData);
             }
@@ -345,6 +347,9 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The sound pools exist only when a request was made.
+        if (soundPoolRub != null) soundPoolRub.release();
+        if (soundPoolAssRev != null) soundPoolAssRev.release();
     }
 
     private void openDialogFragment(int error)
@@ -732,6 +737,7 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                 messageP.setFont(FontText);
 
                 document.add(messageP);
+                success = true;
             }
             catch (DocumentException de)
             {
@@ -768,12 +774,17 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                 }
 
                 // Auto-cancel is turned on only now, so the progress notice stays until saving
-                // finishes and the finished notice goes away when tapped.
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
-                success = true;
+                // finishes and the finished notice goes away when tapped. A failed save only
+                // removes the progress notice.
+                if (success)
+                {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                }
+                else
+                    mNotifyManager.cancel(1);
             }
             return null;
         }

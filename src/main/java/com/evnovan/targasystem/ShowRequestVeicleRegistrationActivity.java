@@ -134,14 +134,16 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
             }else{
                 // The stored result can still be null if the request has not finished.
                 // getDataFromRequestModel then keeps the loading layout, and onPostExecute fills
-                // it in later.
+                // it in later. The loading layout goes up first, so storage is checked again.
+                loadDefaultLayout();
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
             }
         }else{
             /** carico il layout di base */
             loadDefaultLayout();
             /** recupero i dati dal processo in background perche' potrebbe gia' aver finito */
-            getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
+            if (mRequestTaskFragment != null)
+                getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestInfoData);
         }
 
         // The channel must exist on O and later before SavePdfTask posts on CHANNEL_ID. Low
@@ -421,8 +423,8 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
             } catch (IOException e1) {
                 success = false;
             } finally {
-                // Runs on success and on failure alike, so the notification is always moved out of
-                // its progress state.
+                // Runs on success and on failure alike, so the notification always leaves its
+                // progress state: completed on success, removed on failure.
                 document.close();
 
 
@@ -453,10 +455,14 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 }
 
                 /** Alla fine aggiorna la notifica */
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0, 0, false);
-                mNotifyManager.notify(1, mBuilder.build());
+                if (success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                } else {
+                    mNotifyManager.cancel(1);
+                }
             }
             return null;
         }

@@ -194,6 +194,8 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
                 // committed transaction to run.
                 mRequestTaskFragment.executeRequestTask();
             } else {
+                // The loading layout goes up first here too, so storage is checked again.
+                loadDefaultLayout();
                 //get result previously generated from fragment
                 getDataFromRequestModel(mRequestTaskFragment.mAsyncRequestPlateData);
             }
@@ -409,9 +411,9 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
             } catch (DocumentException | IOException ex) {
                 success = false;
             }finally {
-                // The notification is always switched to "completed", even when saving failed. A
-                // tap-to-open intent is attached only on the pre-Q path, because only there is f
-                // set.
+                // The notification is switched to "completed" only when saving succeeded, and
+                // removed when it failed. A tap-to-open intent is attached only on the pre-Q path,
+                // because only there is f set.
                 document.close();
                 if (f!=null) {
                     String extension = "pdf";
@@ -436,10 +438,14 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
                     mBuilder.setContentIntent(fileIntent);
                 }
                 //build notification for pdf creation and save progress
-                mBuilder.setAutoCancel(true)
-                        .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
-                        .setProgress(0,0,false);
-                mNotifyManager.notify(1, mBuilder.build());
+                if (success) {
+                    mBuilder.setAutoCancel(true)
+                            .setContentText(getResources().getString(R.string.savepdf_notification_message_completed))
+                            .setProgress(0,0,false);
+                    mNotifyManager.notify(1, mBuilder.build());
+                } else {
+                    mNotifyManager.cancel(1);
+                }
             }
             return null;
         }
@@ -466,6 +472,9 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
     @Override
     public void onDestroy()  {
         super.onDestroy();
+        // The sound pools exist only when a request was made.
+        if (soundPoolRub != null) soundPoolRub.release();
+        if (soundPoolAssRev != null) soundPoolAssRev.release();
     }
 
 
