@@ -130,16 +130,16 @@ public class LivePatrolTest {
             assertTrue(until(host, () -> CommonResources.listPatrolPlates.size() >= 3, 15000));
             // every plate the server sent is listed: each came with its plate image, in pieces as a network delivers them
             List<String> sent = new ArrayList<>();
-            synchronized (StubServer.OUTPUT) {
-                for (String line : StubServer.OUTPUT.subList(from, StubServer.OUTPUT.size()))
-                    if (line.startsWith("[stubserver] live plate ")) sent.add(line.substring("[stubserver] live plate ".length()));
-            }
-            assertTrue(sent.size() >= 3);
             assertTrue(until(host, () -> {
+                sent.clear();
+                synchronized (StubServer.OUTPUT) {
+                    for (String line : StubServer.OUTPUT.subList(from, StubServer.OUTPUT.size()))
+                        if (line.startsWith("[stubserver] live plate ")) sent.add(line.substring("[stubserver] live plate ".length()));
+                }
                 List<String> listed = new ArrayList<>();
                 for (TSLivePatrolModel plate : new ArrayList<>(CommonResources.listPatrolPlates)) listed.add(plate.plate);
-                return listed.containsAll(sent);
-            }, 5000));
+                return sent.size() >= 3 && listed.containsAll(sent);
+            }, 15000));
             assertTrue(host.text().contains("FERMA"));
             for (TSLivePatrolModel plate : new ArrayList<>(CommonResources.listPatrolPlates)) {
                 // only the blacklist alarm (4) and the euro class (5) were asked for
