@@ -3,17 +3,11 @@ package com.evnovan.targasystem.jobs;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.evnovan.targasystem.host.AppHost;
 import com.evnovan.targasystem.host.HostCamera;
 import com.evnovan.targasystem.host.StubServer;
-import com.evnovan.targasystem.services.ServiceCamStatus;
-import com.evnovan.targasystem.services.ServicePatrol;
 import com.evnovan.targasystem.utils.CommonResources;
-import com.evnovan.targasystem.utils.TSBus;
-import com.squareup.otto.Bus;
-import com.squareup.otto.ThreadEnforcer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,10 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static com.evnovan.targasystem.jobs.LivePatrolTest.until;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import static com.evnovan.targasystem.jobs.LivePatrolTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,22 +74,13 @@ public class CamStatusTest {
     /** Each test is a new start of the app's process: its static patrol state and event bus begin empty. */
     @Before
     public void newProcess() throws Exception {
-        CommonResources.selectedVarchi.clear();
-        CommonResources.liveStarted = false;
-        java.lang.reflect.Field bus = TSBus.class.getDeclaredField("eventBus");
-        bus.setAccessible(true);
-        bus.set(null, new Bus(ThreadEnforcer.ANY));
+        LivePatrolTest.startProcess();
     }
 
     /** The process ends with the test: its services stop, their polling and streams with them. */
     @After
     public void endProcess() {
-        if (host == null) return;
-        Context app = RuntimeEnvironment.getApplication();
-        app.stopService(new Intent(app, ServicePatrol.class));
-        app.stopService(new Intent(app, ServiceCamStatus.class));
-        host.settle();
-        StubServer.command("livedrop");
+        LivePatrolTest.endProcess(host);
     }
 
     private static int polls() {

@@ -30,8 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static com.evnovan.targasystem.jobs.PlateLookupTest.notified;
-import static com.evnovan.targasystem.jobs.PlateLookupTest.storageRefusesPdfs;
+import static com.evnovan.targasystem.jobs.PlateLookupTest.refusedPdfIsNotReportedSaved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,6 +46,10 @@ public class LivePatrolTest {
     /** Each test is a new start of the app's process: its static patrol state and event bus begin empty. */
     @Before
     public void newProcess() throws Exception {
+        startProcess();
+    }
+
+    static void startProcess() throws Exception {
         CommonResources.selectedVarchi.clear();
         CommonResources.listPatrolPlates.clear();
         CommonResources.livePlateSelected = null;
@@ -63,6 +66,10 @@ public class LivePatrolTest {
     /** The process ends with the test: its services stop, and their sockets with them. */
     @After
     public void endProcess() {
+        endProcess(host);
+    }
+
+    static void endProcess(AppHost host) {
         if (host == null) return;
         Context app = RuntimeEnvironment.getApplication();
         app.stopService(new Intent(app, ServicePatrol.class));
@@ -254,12 +261,7 @@ public class LivePatrolTest {
         host.back();
         assertEquals("ShowLiveInfo", host.current().getClass().getSimpleName());
 
-        storageRefusesPdfs(true);
-        host.tap("btn_saveDataToPdf");
-        host.waitMs(3000);
-        assertFalse(host.text(), host.text().contains("File salvato"));
-        assertFalse(notified(host, "PDF salvato in Download/targasystem"));
-        storageRefusesPdfs(false);
+        refusedPdfIsNotReportedSaved(host, "btn_saveDataToPdf");
         host.tap("btn_saveDataToPdf");
         assertTrue(host.text(), host.waitFor("File salvato", 5000));
     }

@@ -143,12 +143,7 @@ public class PlateLookupTest {
         host.tap("btn_car");
         host.tap("btn_sendManualPlate");
         assertTrue(host.text(), host.waitFor("GOLF 1.6 TDI", 10000));
-        storageRefusesPdfs(true);
-        host.tap("btn_saveDataToPdf");
-        host.waitMs(3000);
-        assertFalse(host.text(), host.text().contains("File salvato"));
-        assertFalse(notified(host, "PDF salvato in Download/targasystem"));
-        storageRefusesPdfs(false);
+        refusedPdfIsNotReportedSaved(host, "btn_saveDataToPdf");
         host.rotate();
         host.tap("btn_saveDataToPdf");
         assertTrue(host.text(), host.waitFor("File salvato", 5000));
@@ -168,22 +163,20 @@ public class PlateLookupTest {
         assertPdf("dati_targa_fotocamera_CD234EF", 1);
     }
 
-    /** The device's storage refuses new files in Download/targasystem (a file stands where the folder goes), or takes them again. */
-    static void storageRefusesPdfs(boolean refuses) throws IOException {
+    /**
+     * Taps the save button while the device's storage refuses new files in Download/targasystem (a file stands where
+     * the folder goes): neither the screen nor a notification says the PDF was saved. Then the storage takes files again.
+     */
+    static void refusedPdfIsNotReportedSaved(AppHost host, String saveButton) throws IOException {
         File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS + "/targasystem");
-        if (refuses) {
-            folder.getParentFile().mkdirs();
-            assertTrue(folder + " is free", folder.createNewFile());
-        } else {
-            assertTrue(folder.delete());
-        }
-    }
-
-    /** Whether a notification with this text is posted and not cancelled. */
-    static boolean notified(AppHost host, String text) {
+        folder.getParentFile().mkdirs();
+        assertTrue(folder + " is free", folder.createNewFile());
+        host.tap(saveButton);
+        host.waitMs(3000);
+        assertFalse(host.text(), host.text().contains("File salvato"));
         for (Notification n : host.notifications())
-            if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) return true;
-        return false;
+            assertFalse(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).equals("PDF salvato in Download/targasystem"));
+        assertTrue(folder.delete());
     }
 
     /** A JPEG photo of a plate, black text on white, or of a blank white plate when text is null. */

@@ -13,8 +13,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import static com.evnovan.targasystem.jobs.PlateLookupTest.assertPdf;
-import static com.evnovan.targasystem.jobs.PlateLookupTest.notified;
-import static com.evnovan.targasystem.jobs.PlateLookupTest.storageRefusesPdfs;
+import static com.evnovan.targasystem.jobs.PlateLookupTest.refusedPdfIsNotReportedSaved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -118,12 +117,7 @@ public class RegistrationLicenceTest {
         host.tap("btnDriverLicenseRequestHistory");
         assertTrue(host.text(), host.waitFor("Totale punti decurtati", 10000));
 
-        storageRefusesPdfs(true);
-        host.tap("Salva PDF");
-        host.waitMs(3000);
-        assertFalse(host.text(), host.text().contains("File salvato"));
-        assertFalse(notified(host, "PDF salvato in Download/targasystem"));
-        storageRefusesPdfs(false);
+        refusedPdfIsNotReportedSaved(host, "Salva PDF");
 
         host.rotate();
         host.tap("Salva PDF");
