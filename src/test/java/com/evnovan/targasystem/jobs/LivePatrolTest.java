@@ -114,7 +114,6 @@ public class LivePatrolTest {
     public void gatesUpToTheLimitAndFiltersStartAPatrolThatListsThePlates() {
         StubServer.command("gate 4 0");   // all five gates work: only the limit of four stops "select all"
         StubServer.command("gate 5 0");
-        int from = StubServer.OUTPUT.size();
         try {
             host = AppHost.launch(new Intent(SHORTCUT));
             host.grant();
@@ -132,15 +131,15 @@ public class LivePatrolTest {
             assertFalse(CommonResources.selectedVarchi.contains(4));
             host.tap("Ok");
 
-            assertTrue(until(host, () -> StubServer.OUTPUT.contains(
-                    "[stubserver] live session gates [1, 2, 3, 4] ass=false rev=false rub=false blk=true euro=2"), 10000));
+            String session = "[stubserver] live session gates [1, 2, 3, 4] ass=false rev=false rub=false blk=true euro=2";
+            assertTrue(until(host, () -> StubServer.OUTPUT.contains(session), 10000));
             assertTrue(until(host, () -> CommonResources.listPatrolPlates.size() >= 3, 15000));
-            // every plate the server sent is listed: each came with its plate image, in pieces as a network delivers them
+            // every plate the server sent in this session is listed: each came with its plate image, in pieces as a network delivers them
             List<String> sent = new ArrayList<>();
             assertTrue(until(host, () -> {
                 sent.clear();
                 synchronized (StubServer.OUTPUT) {
-                    for (String line : StubServer.OUTPUT.subList(from, StubServer.OUTPUT.size()))
+                    for (String line : StubServer.OUTPUT.subList(StubServer.OUTPUT.lastIndexOf(session), StubServer.OUTPUT.size()))
                         if (line.startsWith("[stubserver] live plate ")) sent.add(line.substring("[stubserver] live plate ".length()));
                 }
                 List<String> listed = new ArrayList<>();
