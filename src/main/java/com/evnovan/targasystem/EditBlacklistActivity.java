@@ -58,8 +58,8 @@ public class EditBlacklistActivity
     private boolean isFirstTime = true;
     /**
      * Record passed in by the caller under "datas". Its status decides whether the form can be
-     * edited, and isDatasEquals compares against it. It is assigned only here, so later saves are
-     * still compared with the values received at start.
+     * edited, and isDatasEquals compares against it. Each successful save replaces its values with
+     * the saved ones.
      */
     private AsyncRequestBlacklistData mData = null;
 
@@ -299,6 +299,17 @@ public class EditBlacklistActivity
 
             if(isFirstTime)
                 isFirstTime = false;
+
+            // The saved values become the ones compared, also after a turn, so changing them back is sent too.
+            mData.abilitata = cbxEnabled.isChecked() ? 1 : 0;
+            mData.allarme = cbxAlarm.isChecked() ? 1 : 0;
+            mData.telaio = txtTelaio.getText().toString();
+            mData.marca = txtMarca.getText().toString();
+            mData.modello = txtModello.getText().toString();
+            mData.stato = txtStato.getText().toString();
+            mData.note1 = txtNoteOne.getText().toString();
+            mData.note2 = txtNoteTwo.getText().toString();
+            getIntent().putExtra("datas", Parcels.wrap(mData));
         } else if(data.success != null && data.success.equals("denied")){
             // Significa che è stato provato a modificare una targa che è stata inserita da un altro utente
             message = "Errore. Targa inserita da un altro utente.";

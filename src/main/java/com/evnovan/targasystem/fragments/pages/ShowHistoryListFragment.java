@@ -50,11 +50,9 @@ public class ShowHistoryListFragment extends Fragment {
         RecyclerView.Adapter mAdapter = new HistoryListAdapter(records, new HistoryListAdapter.HistoryClickInterface() {
             @Override
             public void ItemRowClick(TSHistoryRecord row) {
-                // If the host is not a ShowHistoryActivity, the tap is silently ignored.
-                try {
+                // A tap while detached, or in another host, is ignored.
+                if (getActivity() instanceof ShowHistoryActivity)
                     ((ShowHistoryActivity) getActivity()).showFragmentDetails(row);
-                } catch (Exception ignored) {
-                }
             }
         });
         mRecyclerView.setAdapter(mAdapter);
