@@ -147,8 +147,7 @@ public class RequestInfoTaskFragment extends Fragment {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(byteArrayInputStream);
 
                 while ((bufferedInputStream.read(miabuffer, 0, miabuffer.length)) != -1) {
-                    byte[] byteArray = miabuffer;
-                    out.write(byteArray, 0, BUFFER_OUTPUT);
+                    out.write(miabuffer, 0, BUFFER_OUTPUT);
                     // cleared so the last block is padded with NULs, not the previous chunk's bytes
                     Arrays.fill(miabuffer, (byte) 0);
                 }

@@ -132,8 +132,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(byteArrayInputStream);
 
                 while ((bufferedInputStream.read(miabuffer, 0, miabuffer.length)) != -1) {
-                    byte[] byteArray = miabuffer;
-                    out.write(byteArray, 0, BUFFER_INPUT);
+                    out.write(miabuffer, 0, BUFFER_INPUT);
                     // cleared so the last block is padded with NULs, not the previous chunk's bytes
                     Arrays.fill(miabuffer, (byte) 0);
                 }
@@ -152,8 +151,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
 
                     int bytesReadBMP = 0;
                     while ((bytesReadBMP = bufferedBITMAPInputStream.read(byteMyBuffer, 0, byteMyBuffer.length)) != -1) {
-                        byte[] byteArray = byteMyBuffer;
-                        out.write(byteArray, 0, bytesReadBMP);
+                        out.write(byteMyBuffer, 0, bytesReadBMP);
                     }
                     // Flushed before reading. The receive loop below ends only when the server
                     // closes its side.
