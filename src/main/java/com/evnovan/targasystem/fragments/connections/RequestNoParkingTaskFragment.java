@@ -40,8 +40,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
     public AsyncRequestPlateData mAsyncRequestPlateData;
     private int connectionTryout = 0;
     /**
-     * Both sizes stay 1024 because newInstance sets neither. Here BUFFER_INPUT sizes the send
-     * chunks and BUFFER_OUTPUT the receive buffer.
+     * Both sizes stay 1024 because newInstance sets neither.
      */
     private int BUFFER_INPUT = 1024;
     private int BUFFER_OUTPUT = 1024;
@@ -122,9 +121,9 @@ public class RequestNoParkingTaskFragment extends Fragment {
 
 
                 InputStream inputStream = socket.getInputStream();
-                final ByteArrayOutputStream bytes = new ByteArrayOutputStream(BUFFER_OUTPUT);
-                byte[] buffer = new byte[BUFFER_OUTPUT];
-                byte[] miabuffer = new byte[BUFFER_INPUT];
+                final ByteArrayOutputStream bytes = new ByteArrayOutputStream(BUFFER_INPUT);
+                byte[] buffer = new byte[BUFFER_INPUT];
+                byte[] miabuffer = new byte[BUFFER_OUTPUT];
 
 
                 int bytesRead;
@@ -132,7 +131,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(byteArrayInputStream);
 
                 while ((bufferedInputStream.read(miabuffer, 0, miabuffer.length)) != -1) {
-                    out.write(miabuffer, 0, BUFFER_INPUT);
+                    out.write(miabuffer, 0, BUFFER_OUTPUT);
                     // cleared so the last block is padded with NULs, not the previous chunk's bytes
                     Arrays.fill(miabuffer, (byte) 0);
                 }
