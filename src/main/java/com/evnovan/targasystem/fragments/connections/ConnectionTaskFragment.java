@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.evnovan.targasystem.R;
+import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.models.AsyncConnectionData;
 import com.evnovan.targasystem.utils.CommonResources;
 
@@ -251,27 +252,27 @@ public class ConnectionTaskFragment extends Fragment {
                         if (mCallbacks != null) mCallbacks.onPostConnectionOk();
                         break;
                     case "denied":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(0);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DENIED);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_task_error_denied_message);
                         break;
                     case "disabled":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(1);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DISABLED);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_task_error_disabled_message);
                         break;
                     case "unknown":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(2);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_UNKNOWN);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_task_error_unknown_message);
                         break;
                     case "maxconnection":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(3);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_MAXCONNECTION);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_task_error_maxconnection_message);
                         break;
                     case "banned":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(4);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_BANNED);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_task_error_banned_message);
                         break;
                     case "connectionrefused":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(5);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_REFUSED);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_connectionrefused_message);
                         break;
                     case "explic":
@@ -279,12 +280,12 @@ public class ConnectionTaskFragment extends Fragment {
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_expiredlicence_message);
                         break;
                     default:
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(6);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DEFAULT);
                         if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_error_message);
                         break;
                 }
             } catch (Exception e){
-                mAsyncConnectionData = AsyncConnectionData.initErrorModel(6);
+                mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DEFAULT);
                 if (mCallbacks != null) mCallbacks.onPostErrorMsg(R.string.dialog_error_message);
             }
             // If no Activity is attached, the result is still kept in mAsyncConnectionData.

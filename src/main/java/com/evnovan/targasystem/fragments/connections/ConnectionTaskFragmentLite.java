@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.models.AsyncConnectionData;
 
 import java.io.BufferedInputStream;
@@ -220,32 +221,32 @@ public class ConnectionTaskFragmentLite extends Fragment {
                         mAsyncConnectionData = AsyncConnectionData.initSuccessModel(jsonObject.getBoolean("connection"),jsonObject.getBoolean("vpn"),jsonObject.getBoolean("mit"),jsonObject.getInt("authcode"), needlogin);
                         break;
                     case "denied":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(0);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DENIED);
                         break;
                     case "disabled":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(1);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DISABLED);
                         break;
                     case "unknown":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(2);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_UNKNOWN);
                         break;
                     case "maxconnection":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(3);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_MAXCONNECTION);
                         break;
                     case "banned":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(4);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_BANNED);
                         break;
                     case "connectionrefused":
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(5);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_REFUSED);
                         break;
                     case "explic":
                         mAsyncConnectionData = AsyncConnectionData.initErrorModel(15);
                         break;
                     default:
-                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(6);
+                        mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DEFAULT);
                         break;
                 }
             } catch (Exception e){
-                mAsyncConnectionData = AsyncConnectionData.initErrorModel(6);
+                mAsyncConnectionData = AsyncConnectionData.initErrorModel(AlertDialogFragment.CONN_DEFAULT);
             }
             // With no Activity attached, the result remains only in mAsyncConnectionData.
             if(mCallbacks != null) {
