@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.models.AsyncRequestInfoData;
 
 import java.io.BufferedInputStream;
@@ -246,29 +247,29 @@ public class RequestInfoTaskFragment extends Fragment {
                         mAsyncRequestInfoData = AsyncRequestInfoData.initVehicleInfo(drivingLicenceDecoded.getString("LibrettoInfo"));
                         break;
                     case 12:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(12);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_NOVALIDMANUALPLATE);
                         break;
                     case 13:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(13);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_NOVALIDLICENSE);
                         break;
                     case 14:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(14);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_NOVALIDTAXCODE);
                         break;
                     case 4:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(5);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_REFUSED);
                         break;
                     case 3:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(7);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_MITERROR);
                         break;
                     case 5:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(17);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_NOVISURE_VEHICLE);
                         break;
                     default:
-                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(6);
+                        mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_DEFAULT);
                 }
 
             } catch (Exception e) {
-                mAsyncRequestInfoData = AsyncRequestInfoData.initError(11);
+                mAsyncRequestInfoData = AsyncRequestInfoData.initError(AlertDialogFragment.CONN_CATCHEX);
             }
 
             // With no attached activity the result is not delivered, only stored.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.models.AsyncRequestPlateData;
 
 import java.io.BufferedInputStream;
@@ -240,33 +241,33 @@ public class RequestNoParkingTaskFragment extends Fragment {
                     // statuses give 6.
                     switch (rPlateStatus) {
                         case "SendError":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 10);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_SENDERROR);
                             break;
                         case "NoValidPlateFounded":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 8);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOVALIDPLATEFOUNDED);
                             break;
                         case "NoPlateFounded":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 9);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOPLATEFOUNDED);
                             break;
                         case "NoPlateFoundedMultiImages":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 16);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOPLATEFOUNDEDMULTI);
                             break;
                         case "NoValidManualPlate":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 12);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOVALIDMANUALPLATE);
                             break;
                         case "MitConnectionError":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 7);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_MITERROR);
                             break;
                         case "ConnectionRefused":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 5);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_REFUSED);
                             break;
                         default:
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 6);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_DEFAULT);
                             break;
                     }
                 }
             } catch (Exception e) {
-                mAsyncRequestPlateData = AsyncRequestPlateData.initError(false, 11);
+                mAsyncRequestPlateData = AsyncRequestPlateData.initError(false, AlertDialogFragment.CONN_CATCHEX);
             }
 
             // With no attached activity the result is not delivered, only stored.

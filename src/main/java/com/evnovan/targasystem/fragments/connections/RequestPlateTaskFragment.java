@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.models.AsyncRequestPlateData;
 
 import java.io.BufferedInputStream;
@@ -212,21 +213,21 @@ public class RequestPlateTaskFragment extends Fragment {
                 if (!connection || (!status.equals("PlateReaded") && !status.equals("MitConnectionError"))) {
                     switch(status) {
                         case "ConnectionRefused":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 5); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_REFUSED); break;
                         case "MitConnectionError":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 7); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_MITERROR); break;
                         case "NoValidManualPlate":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 12); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_NOVALIDMANUALPLATE); break;
                         case "NoValidPlateFounded":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 8); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_NOVALIDPLATEFOUNDED); break;
                         case "NoPlateFounded":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 9); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_NOPLATEFOUNDED); break;
                         case "NoPlateFoundedMultiImages":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 16); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_NOPLATEFOUNDEDMULTI); break;
                         case "SendError":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 10); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_SENDERROR); break;
                         default:
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, 6); break;
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(connection, AlertDialogFragment.CONN_DEFAULT); break;
                     }
 
                 } else { // connected, status is PlateReaded or MitConnectionError
@@ -256,7 +257,7 @@ public class RequestPlateTaskFragment extends Fragment {
                 }
 
             } catch (Exception e) {
-                mAsyncRequestPlateData = AsyncRequestPlateData.initError(false, 11);
+                mAsyncRequestPlateData = AsyncRequestPlateData.initError(false, AlertDialogFragment.CONN_CATCHEX);
             }
 
             // The result is stored on the fragment whether or not a callback is attached.
