@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnovan.targasystem.fragments.dialogs.AlertDialogFragment;
 import com.evnovan.targasystem.models.AsyncRequestPlateData;
 
 import java.io.BufferedInputStream;
@@ -40,8 +41,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
     public AsyncRequestPlateData mAsyncRequestPlateData;
     private int connectionTryout = 0;
     /**
-     * Both sizes stay 1024 because newInstance sets neither. Here BUFFER_INPUT sizes the send
-     * chunks and BUFFER_OUTPUT the receive buffer.
+     * Both sizes stay 1024 because newInstance sets neither.
      */
     private int BUFFER_INPUT = 1024;
     private int BUFFER_OUTPUT = 1024;
@@ -122,9 +122,9 @@ public class RequestNoParkingTaskFragment extends Fragment {
 
 
                 InputStream inputStream = socket.getInputStream();
-                final ByteArrayOutputStream bytes = new ByteArrayOutputStream(BUFFER_OUTPUT);
-                byte[] buffer = new byte[BUFFER_OUTPUT];
-                byte[] miabuffer = new byte[BUFFER_INPUT];
+                final ByteArrayOutputStream bytes = new ByteArrayOutputStream(BUFFER_INPUT);
+                byte[] buffer = new byte[BUFFER_INPUT];
+                byte[] miabuffer = new byte[BUFFER_OUTPUT];
 
 
                 int bytesRead;
@@ -132,8 +132,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(byteArrayInputStream);
 
                 while ((bufferedInputStream.read(miabuffer, 0, miabuffer.length)) != -1) {
-                    byte[] byteArray = miabuffer;
-                    out.write(byteArray, 0, BUFFER_INPUT);
+                    out.write(miabuffer, 0, BUFFER_OUTPUT);
                     // cleared so the last block is padded with NULs, not the previous chunk's bytes
                     Arrays.fill(miabuffer, (byte) 0);
                 }
@@ -152,8 +151,7 @@ public class RequestNoParkingTaskFragment extends Fragment {
 
                     int bytesReadBMP = 0;
                     while ((bytesReadBMP = bufferedBITMAPInputStream.read(byteMyBuffer, 0, byteMyBuffer.length)) != -1) {
-                        byte[] byteArray = byteMyBuffer;
-                        out.write(byteArray, 0, bytesReadBMP);
+                        out.write(byteMyBuffer, 0, bytesReadBMP);
                     }
                     // Flushed before reading. The receive loop below ends only when the server
                     // closes its side.
@@ -243,33 +241,33 @@ public class RequestNoParkingTaskFragment extends Fragment {
                     // statuses give 6.
                     switch (rPlateStatus) {
                         case "SendError":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 10);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_SENDERROR);
                             break;
                         case "NoValidPlateFounded":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 8);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOVALIDPLATEFOUNDED);
                             break;
                         case "NoPlateFounded":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 9);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOPLATEFOUNDED);
                             break;
                         case "NoPlateFoundedMultiImages":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 16);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOPLATEFOUNDEDMULTI);
                             break;
                         case "NoValidManualPlate":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 12);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_NOVALIDMANUALPLATE);
                             break;
                         case "MitConnectionError":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 7);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_MITERROR);
                             break;
                         case "ConnectionRefused":
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 5);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_REFUSED);
                             break;
                         default:
-                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, 6);
+                            mAsyncRequestPlateData = AsyncRequestPlateData.initError(rConnect, AlertDialogFragment.CONN_DEFAULT);
                             break;
                     }
                 }
             } catch (Exception e) {
-                mAsyncRequestPlateData = AsyncRequestPlateData.initError(false, 11);
+                mAsyncRequestPlateData = AsyncRequestPlateData.initError(false, AlertDialogFragment.CONN_CATCHEX);
             }
 
             // With no attached activity the result is not delivered, only stored.
