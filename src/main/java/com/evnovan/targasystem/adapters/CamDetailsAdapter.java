@@ -60,9 +60,9 @@ public class CamDetailsAdapter extends RecyclerView.Adapter<CamDetailsAdapter.Vi
         {
             super(itemView);
 
-            gateName = (TextView) itemView.findViewById(R.id.camStatusTxtName);
-            gateLastRead = (TextView) itemView.findViewById(R.id.camStatusTxtLastRead);
-            gateMsg = (TextView) itemView.findViewById(R.id.camStatusTxtMsg);
+            gateName = itemView.findViewById(R.id.camStatusTxtName);
+            gateLastRead = itemView.findViewById(R.id.camStatusTxtLastRead);
+            gateMsg = itemView.findViewById(R.id.camStatusTxtMsg);
         }
 
         /**

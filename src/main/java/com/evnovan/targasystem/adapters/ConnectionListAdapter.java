@@ -92,9 +92,9 @@ public class ConnectionListAdapter extends SelectableAdapter<ConnectionListAdapt
 
             selectedView = itemView.findViewById(R.id.selectedConnectionOverlay);
 
-            connectionName = (TextView) itemView.findViewById(R.id.row_connection_name);
-            connectionAddress = (TextView) itemView.findViewById(R.id.row_connection_ip);
-            connectionLicense = (TextView) itemView.findViewById(R.id.row_connection_license);
+            connectionName = itemView.findViewById(R.id.row_connection_name);
+            connectionAddress = itemView.findViewById(R.id.row_connection_ip);
+            connectionLicense = itemView.findViewById(R.id.row_connection_license);
         }
 
         public void bind(final ServerConnection connection, final ConnectionClickInterface connectionClickInterface)

@@ -43,7 +43,7 @@ public class ConnectionSpinnerAdapter extends ArrayAdapter<ServerConnection>
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new ConnectionSpinnerHolder();
-            holder.textConnectionName = (TextView) row.findViewById(R.id.text_connection_spinner_item);
+            holder.textConnectionName = row.findViewById(R.id.text_connection_spinner_item);
 
             // The holder is kept as the row's tag so reused rows skip the view lookup.
             row.setTag(holder);

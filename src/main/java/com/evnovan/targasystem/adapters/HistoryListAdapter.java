@@ -71,14 +71,14 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListAdapter.
         {
             super(itemView);
 
-            targa = (TextView) itemView.findViewById(R.id.row_history_plate);
-            data = (TextView) itemView.findViewById(R.id.row_history_date);
-            ass = (TextView) itemView.findViewById(R.id.row_history_ass);
-            rev = (TextView) itemView.findViewById(R.id.row_history_rev);
-            rub = (TextView) itemView.findViewById(R.id.row_history_rub);
-            blk = (TextView) itemView.findViewById(R.id.row_history_blk);
-            varco = (TextView) itemView.findViewById(R.id.row_history_varco);
-            tipo = (TextView) itemView.findViewById(R.id.row_history_tipo);
+            targa = itemView.findViewById(R.id.row_history_plate);
+            data = itemView.findViewById(R.id.row_history_date);
+            ass = itemView.findViewById(R.id.row_history_ass);
+            rev = itemView.findViewById(R.id.row_history_rev);
+            rub = itemView.findViewById(R.id.row_history_rub);
+            blk = itemView.findViewById(R.id.row_history_blk);
+            varco = itemView.findViewById(R.id.row_history_varco);
+            tipo = itemView.findViewById(R.id.row_history_tipo);
         }
 
         /**

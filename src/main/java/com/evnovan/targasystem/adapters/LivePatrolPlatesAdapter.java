@@ -279,13 +279,13 @@ public class LivePatrolPlatesAdapter extends RecyclerView.Adapter<LivePatrolPlat
         public ViewHolder(View itemView) {
             super(itemView);
 
-            datetimeRow = (TextView) itemView.findViewById(R.id.rowDateTime);
-            plateRow = (TextView) itemView.findViewById(R.id.rowPlate);
-            mitStatus = (TextView) itemView.findViewById(R.id.txtRCAStatus);
-            containerRow = (LinearLayout) itemView.findViewById(R.id.rowLiveContainer);
-            imgRowSwapped = (ImageView) itemView.findViewById(R.id.imgLiveRowSwapped);
-            imgRowSelected = (ImageView) itemView.findViewById(R.id.imgLiveRowSelected);
-            gatesName = (TextView) itemView.findViewById(R.id.txtLiveGateName);
+            datetimeRow = itemView.findViewById(R.id.rowDateTime);
+            plateRow = itemView.findViewById(R.id.rowPlate);
+            mitStatus = itemView.findViewById(R.id.txtRCAStatus);
+            containerRow = itemView.findViewById(R.id.rowLiveContainer);
+            imgRowSwapped = itemView.findViewById(R.id.imgLiveRowSwapped);
+            imgRowSelected = itemView.findViewById(R.id.imgLiveRowSelected);
+            gatesName = itemView.findViewById(R.id.txtLiveGateName);
         }
 
         public void bind(final TSLivePatrolModel currentElement) {

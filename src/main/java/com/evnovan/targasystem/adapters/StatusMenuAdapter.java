@@ -42,9 +42,9 @@ public class StatusMenuAdapter extends ArrayAdapter<StatusMenuModel> {
             materialRow = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new StatusMenuHolder();
-            holder.imgIcon = (ImageView)materialRow.findViewById(R.id.icon_status_menu);
-            holder.txtTitle = (TextView)materialRow.findViewById(R.id.text_status_menu);
-            holder.containerStatusItem = (RelativeLayout)materialRow.findViewById(R.id.containerStatusItem);
+            holder.imgIcon = materialRow.findViewById(R.id.icon_status_menu);
+            holder.txtTitle = materialRow.findViewById(R.id.text_status_menu);
+            holder.containerStatusItem = materialRow.findViewById(R.id.containerStatusItem);
             // The holder is stored on the row so recycled rows skip the findViewById lookups.
             materialRow.setTag(holder);
         } else {
