@@ -32,23 +32,23 @@ public class StatusMenuAdapter extends ArrayAdapter<StatusMenuModel> {
     }
 
     @Override
-    public View getView(int position, View row, ViewGroup parent) {
-        View materialRow = row;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView;
 
         StatusMenuHolder holder = null;
-        if(materialRow == null) {
+        if(row == null) {
             // The context must be an Activity, because it is cast here to get the inflater.
             LayoutInflater inflater = ((Activity)context).getLayoutInflater();
-            materialRow = inflater.inflate(layoutResourceId, parent, false);
+            row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new StatusMenuHolder();
-            holder.imgIcon = materialRow.findViewById(R.id.icon_status_menu);
-            holder.txtTitle = materialRow.findViewById(R.id.text_status_menu);
-            holder.containerStatusItem = materialRow.findViewById(R.id.containerStatusItem);
+            holder.imgIcon = row.findViewById(R.id.icon_status_menu);
+            holder.txtTitle = row.findViewById(R.id.text_status_menu);
+            holder.containerStatusItem = row.findViewById(R.id.containerStatusItem);
             // The holder is stored on the row so recycled rows skip the findViewById lookups.
-            materialRow.setTag(holder);
+            row.setTag(holder);
         } else {
-            holder = (StatusMenuHolder)materialRow.getTag();
+            holder = (StatusMenuHolder)row.getTag();
         }
 
         StatusMenuModel menu = data.get(position);
@@ -64,7 +64,7 @@ public class StatusMenuAdapter extends ArrayAdapter<StatusMenuModel> {
         }
         holder.imgIcon.setImageResource(menu.icon);
 
-        return materialRow;
+        return row;
     }
 
     // Count and items follow data too, so a list set by reloadDatas is shown whole.
