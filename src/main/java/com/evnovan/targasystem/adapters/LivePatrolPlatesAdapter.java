@@ -254,9 +254,7 @@ public class LivePatrolPlatesAdapter extends RecyclerView.Adapter<LivePatrolPlat
     @Override
     public LivePatrolPlatesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_plate_row, parent, false);
-        LivePatrolPlatesAdapter.ViewHolder vh = new LivePatrolPlatesAdapter.ViewHolder(v);
-
-        return vh;
+        return new LivePatrolPlatesAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
