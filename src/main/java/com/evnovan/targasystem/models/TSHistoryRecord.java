@@ -86,7 +86,7 @@ public class TSHistoryRecord {
         final TSHistoryRecord record = new TSHistoryRecord();
         record.data = item.getData();
         record.targa = item.getTarga();
-        record.tipo = item.getClass_2();
+        record.tipo = item.getClass_();
         record.nazione = item.getNazione();
         record.ass = item.getAssicurata();
         record.rev = item.getRevisionata();

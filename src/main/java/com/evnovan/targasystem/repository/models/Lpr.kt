@@ -1,14 +1,12 @@
 package com.evnovan.targasystem.repository.models
 
 /**
- * Gson fills fields without calling the constructor, so a missing id arrives as 0. The class_
- * getter is renamed to getClass_2 on the JVM, but the JSON key stays class_.
+ * Gson fills fields without calling the constructor, so a missing id arrives as 0.
  */
 class Lpr(
     val id: Int,
     val data: String?,
     val targa: String?,
-    @get:JvmName("getClass_2")
     val class_: String?,
     val classe_id: Int?,
     val nazione: String?,
