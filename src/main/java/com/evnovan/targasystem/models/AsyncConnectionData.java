@@ -72,9 +72,9 @@ public class AsyncConnectionData {
     {
         return username;
     }
-    public void setGroupid(String grouid)
+    public void setGroupid(String groupid)
     {
-        this.groupid = grouid;
+        this.groupid = groupid;
     }
     public String getGroupid()
     {
