@@ -48,14 +48,14 @@ public class NoParkingBitmapList {
      */
     public int size() {
         // Counts filled slots, not capacity. With only slot 1 set, the result is 1.
-        int index = 0;
+        int count = 0;
 
         for (Bitmap bitmap : bitmapList) {
             if (bitmap != null)
-                index++;
+                count++;
         }
 
-        return index;
+        return count;
     }
     /** Funzioni pubbliche */
 }
