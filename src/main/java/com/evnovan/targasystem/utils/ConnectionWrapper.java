@@ -158,9 +158,7 @@ public class ConnectionWrapper {
 
     /** Funzioni private database */
     private static ArrayList<ServerConnection> getListConnections() {
-        ArrayList<ServerConnection> arrayList = new ArrayList<>(ServerConnection.listAll(ServerConnection.class));
-
-        return arrayList;
+        return new ArrayList<>(ServerConnection.listAll(ServerConnection.class));
     }
 
     private static ServerConnection searchSelectedOnDatabase() {
