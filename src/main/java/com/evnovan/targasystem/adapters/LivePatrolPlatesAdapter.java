@@ -254,9 +254,7 @@ public class LivePatrolPlatesAdapter extends RecyclerView.Adapter<LivePatrolPlat
     @Override
     public LivePatrolPlatesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_plate_row, parent, false);
-        LivePatrolPlatesAdapter.ViewHolder vh = new LivePatrolPlatesAdapter.ViewHolder(v);
-
-        return vh;
+        return new LivePatrolPlatesAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -279,13 +277,13 @@ public class LivePatrolPlatesAdapter extends RecyclerView.Adapter<LivePatrolPlat
         public ViewHolder(View itemView) {
             super(itemView);
 
-            datetimeRow = (TextView) itemView.findViewById(R.id.rowDateTime);
-            plateRow = (TextView) itemView.findViewById(R.id.rowPlate);
-            mitStatus = (TextView) itemView.findViewById(R.id.txtRCAStatus);
-            containerRow = (LinearLayout) itemView.findViewById(R.id.rowLiveContainer);
-            imgRowSwapped = (ImageView) itemView.findViewById(R.id.imgLiveRowSwapped);
-            imgRowSelected = (ImageView) itemView.findViewById(R.id.imgLiveRowSelected);
-            gatesName = (TextView) itemView.findViewById(R.id.txtLiveGateName);
+            datetimeRow = itemView.findViewById(R.id.rowDateTime);
+            plateRow = itemView.findViewById(R.id.rowPlate);
+            mitStatus = itemView.findViewById(R.id.txtRCAStatus);
+            containerRow = itemView.findViewById(R.id.rowLiveContainer);
+            imgRowSwapped = itemView.findViewById(R.id.imgLiveRowSwapped);
+            imgRowSelected = itemView.findViewById(R.id.imgLiveRowSelected);
+            gatesName = itemView.findViewById(R.id.txtLiveGateName);
         }
 
         public void bind(final TSLivePatrolModel currentElement) {
