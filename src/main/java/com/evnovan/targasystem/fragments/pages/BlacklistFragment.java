@@ -180,14 +180,14 @@ public class BlacklistFragment extends Fragment {
                     sendBlackListRequestToServer(txtPlate.getText().toString().replace(" ", ""));
                 }
                 else {
-                    openDialogFragment(61); // Problema nel riconoscimento caratteri
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS); // Problema nel riconoscimento caratteri
                 }
             }
             else
-                openDialogFragment(57); // Problema nella lunghezza car
+                openDialogFragment(AlertDialogFragment.USER_BLACKLIST_NOVALUE); // Problema nella lunghezza car
         }
         else{
-            openDialogFragment(6); // Connessione assente
+            openDialogFragment(AlertDialogFragment.CONN_DEFAULT); // Connessione assente
         }
     }
 
@@ -255,7 +255,7 @@ public class BlacklistFragment extends Fragment {
             // BlackListFounded opens the editor; anything else gives 11.
             if(        (datas.targa == null || datas.targa.equals(""))        ){
                 if(active) {
-                    openDialogFragment(55); // Problema blocco utente
+                    openDialogFragment(AlertDialogFragment.USER_BLACKLIST_DENIED); // Problema blocco utente
                 }
                 else {
                     if(datas.status!=null && datas.status.equals("NoBlackListFounded")){
@@ -264,10 +264,10 @@ public class BlacklistFragment extends Fragment {
                     }
                     else if(datas.status!=null && datas.status.equals("NoBlackListFounded_denied")){
                         Log.d(TAG, "Auto non presente in blacklist. Utente bloccato non può inserirla");
-                        openDialogFragment(62);
+                        openDialogFragment(AlertDialogFragment.USER_BLACKLIST_NOPLATE_DENIED);
                     }
                     else
-                        openDialogFragment(11); // Auto non riconosciuta
+                        openDialogFragment(AlertDialogFragment.CONN_CATCHEX); // Auto non riconosciuta
                 }
             } else {
                 if (datas.status != null && datas.status.equals("BlackListFounded")){
@@ -275,7 +275,7 @@ public class BlacklistFragment extends Fragment {
                     goToNextFragment(datas, false);
                 }
                 else{
-                    openDialogFragment(11); // Auto non riconosciuta
+                    openDialogFragment(AlertDialogFragment.CONN_CATCHEX); // Auto non riconosciuta
                 }
             }
         }
@@ -306,7 +306,7 @@ public class BlacklistFragment extends Fragment {
 
     private void openDialogChoiceFragment(final AsyncRequestBlacklistData data) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(56);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.USER_BLACKLIST_CHOICE);
         dialogFragment.setPositiveButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

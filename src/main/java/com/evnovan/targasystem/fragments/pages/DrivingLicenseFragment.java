@@ -226,14 +226,14 @@ public class DrivingLicenseFragment extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    openDialogFragment(61); // Problema nel riconoscimento caratteri
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS); // Problema nel riconoscimento caratteri
                 }
             }
             else
-                openDialogFragment(52); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
+                openDialogFragment(AlertDialogFragment.USER_NOLICENSESEARCH); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
         }
         else{
-            openDialogFragment(7); // Connessione assente
+            openDialogFragment(AlertDialogFragment.CONN_MITERROR); // Connessione assente
         }
     }
 
@@ -255,14 +255,14 @@ public class DrivingLicenseFragment extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    openDialogFragment(61); // Problema nel riconoscimento caratteri
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS); // Problema nel riconoscimento caratteri
                 }
             }
             else
-                openDialogFragment(52); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
+                openDialogFragment(AlertDialogFragment.USER_NOLICENSESEARCH); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
         }
         else{
-            openDialogFragment(7); // Connessione assente
+            openDialogFragment(AlertDialogFragment.CONN_MITERROR); // Connessione assente
         }
     }
 

@@ -242,11 +242,11 @@ public class HistoryFragment extends Fragment {
                 if (Pattern.matches("^*[a-zA-Z\\d]*$", plate)) {
                     sendHistoryRequestToServer(txtPlate.getText().toString().replace(" ", ""));
                 } else
-                    openDialogFragment(61);
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS);
             } else
-                openDialogFragment(59);
+                openDialogFragment(AlertDialogFragment.USER_HISTORY_NOVALUE);
         } else
-            openDialogFragment(6);
+            openDialogFragment(AlertDialogFragment.CONN_DEFAULT);
     }
 
     private void openDialogFragment(int i) {
@@ -367,10 +367,10 @@ public class HistoryFragment extends Fragment {
                     startActivity(intentHistory);
             } else if (finalResponse.header != null && finalResponse.header.status != null && finalResponse.header.status.equals("banned")) {
                 // A banned status gets its own alert and no connection refresh.
-                openDialogFragment(4);
+                openDialogFragment(AlertDialogFragment.CONN_BANNED);
             } else {
                 // Empty or failed result: alert 60, then the connection is refreshed.
-                openDialogFragment(60);
+                openDialogFragment(AlertDialogFragment.USER_HISTORY_NORESULT);
 
                 CoreActivity mActivity = (CoreActivity) getActivity();
                 if (mActivity != null)

@@ -143,7 +143,7 @@ public class LivePatrolFragment extends Fragment {
                     openVarchiDialog();
                 }
             } else {
-                openDialogFragment(101);
+                openDialogFragment(AlertDialogFragment.LIVE_NOGATES);
             }
         }
     };
@@ -813,7 +813,7 @@ public class LivePatrolFragment extends Fragment {
     }
 
     private void openLiveModalityDialog() {
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(102);
+        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.LIVE_NOMODALITY);
         editNameDialogFragment.setNegativeButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -249,13 +249,13 @@ public class ManualPlateFragment extends Fragment {
 
                     startActivity(intent);
                 } else {
-                    openDialogFragment(61);
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS);
                 }
             } else {
-                openDialogFragment(53);
+                openDialogFragment(AlertDialogFragment.USER_NOMANUALSEARCH);
             }
         } else {
-            openDialogFragment(7);
+            openDialogFragment(AlertDialogFragment.CONN_MITERROR);
         }
     }
 

@@ -405,13 +405,13 @@ public class VehicleRegistrationFragment extends Fragment {
                     intent.putExtra("secretnumber", parent.secretNumber);
                     parent.startActivity(intent);
                 } else {
-                    openDialogFragment(61);
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS);
                 }
             } else {
-                openDialogFragment(51);
+                openDialogFragment(AlertDialogFragment.USER_NOVEHICLESEARCH);
             }
         } else {
-            openDialogFragment(7);
+            openDialogFragment(AlertDialogFragment.CONN_MITERROR);
         }
     }
 
