@@ -358,7 +358,7 @@ public class HistoryFragment extends Fragment {
             // and is only logged.
             if (finalResponse.header != null && finalResponse.listRecords.size() > 0) {
                 Intent intentHistory = new Intent(getActivity(), ShowHistoryActivity.class);
-                intentHistory.putExtra("show_history_fragment", "fragment_show_history_list");
+                intentHistory.putExtra("show_history_fragment", ShowHistoryActivity.FRAGMENT_SHOW_HISTORY_LIST);
                 intentHistory.putExtra("history_list", Parcels.wrap(finalResponse.listRecords));
 
                 // The response can arrive after the fragment is detached; then no activity is

@@ -337,7 +337,7 @@ public class LivePatrolFragment extends Fragment {
 
             // status 1 carries new plates, and status 8 asks for a connection refresh. Any other
             // status is treated as a failure that stops the patrol and shows an error.
-            if (event.status == 1) {
+            if (event.status == TSPatrolUpdateEvent.OK_UPDATE) {
                 // Otto delivers events on the posting thread, so all view work is moved onto the
                 // UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -364,7 +364,7 @@ public class LivePatrolFragment extends Fragment {
                         }
                     }
                 });
-            } else if(event.status == 8) {
+            } else if(event.status == TSPatrolUpdateEvent.CONNECTION_LOST) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -56,10 +56,10 @@ class LoginFragment : Fragment() {
         if (extras != null) {
             // Both strings are force-unwrapped, so arguments must carry these keys; newInstance
             // always sets them.
-            name = extras.getString("TARGASYSTEM_PORTAL_NAME")!!
-            url = extras.getString("TARGASYSTEM_PORTAL_HOST")!!
+            name = extras.getString(PORTAL_NAME)!!
+            url = extras.getString(PORTAL_HOST)!!
             // getInt yields 0 when the key is absent.
-            port = extras.getInt("TARGASYSTEM_PORTAL_PORT")
+            port = extras.getInt(PORTAL_PORT)
 
             val service = PortalAPI(url, port)
             portalClient = service.apiClient
@@ -390,9 +390,9 @@ class LoginFragment : Fragment() {
             LoginFragment().apply {
                 // These keys must match the ones read in onCreate.
                 arguments = Bundle().apply {
-                    putString("TARGASYSTEM_PORTAL_NAME", name)
-                    putString("TARGASYSTEM_PORTAL_HOST", url)
-                    putInt("TARGASYSTEM_PORTAL_PORT", port)
+                    putString(PORTAL_NAME, name)
+                    putString(PORTAL_HOST, url)
+                    putInt(PORTAL_PORT, port)
                 }
             }
     }

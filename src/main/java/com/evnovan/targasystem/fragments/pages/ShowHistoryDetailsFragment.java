@@ -62,9 +62,9 @@ public class ShowHistoryDetailsFragment extends Fragment {
             // record gives -1 and keeps the layout's colour.
             int alarmLevel = -1;
             //Check Alarm Level
-            if (hr.rev.toUpperCase().equals("NO")) alarmLevel = 1;
-            if (hr.ass.toUpperCase().equals("NO")) alarmLevel = 0;
-            if (hr.blk.toUpperCase().equals("SI")) alarmLevel = 2;
+            if (hr.rev.toUpperCase().equals("NO")) alarmLevel = FullscreenImageActivity.MINIATURE_ALARM_REV;
+            if (hr.ass.toUpperCase().equals("NO")) alarmLevel = FullscreenImageActivity.MINIATURE_ALARM_ASS;
+            if (hr.blk.toUpperCase().equals("SI")) alarmLevel = FullscreenImageActivity.MINIATURE_ALARM_BLK;
             // Final copy so the click listener below can capture it.
             int finalAlarmLevel = alarmLevel;
 
@@ -92,11 +92,11 @@ public class ShowHistoryDetailsFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), FullscreenImageActivity.class);
-                        intent.putExtra("imageurl", url);
-                        intent.putExtra("imageurl_p", urlMiniature);
-                        intent.putExtra("plate_text", plateText);
+                        intent.putExtra(FullscreenImageActivity.FULLSCREEN_IMAGE_URL, url);
+                        intent.putExtra(FullscreenImageActivity.MINIATURE_IMAGE_URL, urlMiniature);
+                        intent.putExtra(FullscreenImageActivity.MINIATURE_PLATE_TEXT, plateText);
 
-                        intent.putExtra("miniature_alarm_color", finalAlarmLevel);
+                        intent.putExtra(FullscreenImageActivity.MINIATURE_COLOR_ALARM, finalAlarmLevel);
 
                         Bundle options = ActivityOptionsCompat.makeCustomAnimation(getActivity(),
                                 android.R.anim.fade_in, android.R.anim.fade_out).toBundle();
