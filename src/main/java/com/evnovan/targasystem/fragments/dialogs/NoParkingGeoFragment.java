@@ -69,7 +69,7 @@ public class NoParkingGeoFragment extends DialogFragment {
 
         txtPlate = view.findViewById(R.id.input_noparking_plate);
 
-        btnConfirm = (Button) view.findViewById(R.id.btnGeoConfirm);
+        btnConfirm = view.findViewById(R.id.btnGeoConfirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,16 +84,16 @@ public class BlacklistFragment extends Fragment {
             catch (Exception ex) {}
 
             // Immagine in background per startup
-            ImageView img = (ImageView) rootView.findViewById(R.id.imgRightDecoration);
+            ImageView img = rootView.findViewById(R.id.imgRightDecoration);
             if(img!=null)
                 Picasso.with(rootView.getContext()).load(R.drawable.blacklist_sfondo).into(img);
 
             serverConnection = ConnectionWrapper.getCurrentConnection(getActivity()); // Estraggo la connessione attiva dal wrapper
 
-            txtDescriptionGroup = (TextView) rootView.findViewById(R.id.txtBlackListDescriptionGroup);
+            txtDescriptionGroup = rootView.findViewById(R.id.txtBlackListDescriptionGroup);
             if(txtDescriptionGroup!=null)
                 txtDescriptionGroup.setText(CommonResources.group);
-            txtDescriptionUser = (TextView) rootView.findViewById(R.id.txtBlackListDescriptionUser);
+            txtDescriptionUser = rootView.findViewById(R.id.txtBlackListDescriptionUser);
             if(txtDescriptionUser!=null)
                 txtDescriptionUser.setText(CommonResources.username);
 
@@ -123,12 +123,12 @@ public class BlacklistFragment extends Fragment {
                 }
             });
 
-            fragBlacklistOverlay = (RelativeLayout) rootView.findViewById(R.id.fragBlacklistOverlay);
+            fragBlacklistOverlay = rootView.findViewById(R.id.fragBlacklistOverlay);
             // The overlay stays hidden until a request is sent; resultBlacklistTask hides it
             // again.
             fragBlacklistOverlay.setVisibility(View.GONE);
 
-            btnSendPlate = (FloatingActionButton) rootView.findViewById(R.id.fragBlacklistBtnSendPlate);
+            btnSendPlate = rootView.findViewById(R.id.fragBlacklistBtnSendPlate);
             btnSendPlate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -68,14 +68,14 @@ public class DrivingLicenseFragment extends Fragment {
         catch (Exception ex) {}
 
         // Immagine in background per startup
-        ImageView img = (ImageView) rootView.findViewById(R.id.imgRightDecoration);
+        ImageView img = rootView.findViewById(R.id.imgRightDecoration);
         if(img!=null) {
             Picasso.with(rootView.getContext()).load(R.drawable.patente_auto_sfondo).into(img);
             img.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.border_images));
         }
 
         //INIZIO Spinner
-        Spinner dropdown = (Spinner) rootView.findViewById(R.id.fragDrivingLicenseSpinner);
+        Spinner dropdown = rootView.findViewById(R.id.fragDrivingLicenseSpinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(rootView.getContext(), R.array.drivingSpinnerItems, R.layout.spinner_ts);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         dropdown.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class DrivingLicenseFragment extends Fragment {
             }
         });
 
-        btnAction = (FloatingActionButton) rootView.findViewById(R.id.btn_sendDrivingLicense);
+        btnAction = rootView.findViewById(R.id.btn_sendDrivingLicense);
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class DrivingLicenseFragment extends Fragment {
             }
         });
 
-        btnRequestHistory = (Button) rootView.findViewById(R.id.btnDriverLicenseRequestHistory);
+        btnRequestHistory = rootView.findViewById(R.id.btnDriverLicenseRequestHistory);
         // Starts disabled; checkBtnStatus keeps it in step with activeBtn.
         btnRequestHistory.setEnabled(false);
         btnRequestHistory.setOnClickListener(new View.OnClickListener() {

@@ -159,10 +159,10 @@ public class LivePatrolFragment extends Fragment {
 
             prefs = PreferenceManager.getDefaultSharedPreferences(rootView.getContext());
 
-            containerBtn = (RelativeLayout) rootView.findViewById(R.id.fragLiveContainerBtn);
-            textGates = (TextView) rootView.findViewById(R.id.fragLiveTextGates);
-            btnGates = (Button) rootView.findViewById(R.id.fragLiveBtnGates);
-            btnStart = (Button) rootView.findViewById(R.id.fragLiveBtnStart);
+            containerBtn = rootView.findViewById(R.id.fragLiveContainerBtn);
+            textGates = rootView.findViewById(R.id.fragLiveTextGates);
+            btnGates = rootView.findViewById(R.id.fragLiveBtnGates);
+            btnStart = rootView.findViewById(R.id.fragLiveBtnStart);
 
             if(btnGates != null) {
                 btnGates.setOnClickListener(btnGatesClickListener);
@@ -172,14 +172,14 @@ public class LivePatrolFragment extends Fragment {
                 btnStart.setOnClickListener(btnStartClickListener);
             }
 
-            checkboxAss = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_ass);
-            checkboxRev = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_rev);
-            checkboxRub = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_rub);
-            checkboxBlk = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_blk);
+            checkboxAss = rootView.findViewById(R.id.checkbox_live_settings_ass);
+            checkboxRev = rootView.findViewById(R.id.checkbox_live_settings_rev);
+            checkboxRub = rootView.findViewById(R.id.checkbox_live_settings_rub);
+            checkboxBlk = rootView.findViewById(R.id.checkbox_live_settings_blk);
 
             ArrayAdapter<TSPatrolEuro> spinnerEuroListAdapter = new ArrayAdapter<>(rootView.getContext(), R.layout.live_patrol_spinner_euro_item, euroListOptions);
             spinnerEuroListAdapter.setDropDownViewResource(R.layout.live_patrol_spinner_euro_item);
-            spinnerEuro = (Spinner) rootView.findViewById(R.id.spinner_live_settings_euro);
+            spinnerEuro = rootView.findViewById(R.id.spinner_live_settings_euro);
             spinnerEuro.setAdapter(spinnerEuroListAdapter);
 
             spinnerEuro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -200,7 +200,7 @@ public class LivePatrolFragment extends Fragment {
             });
 
             // Plate Fast Views
-            imagePlateSelected = (RoundedImageView) rootView.findViewById(R.id.fragLiveImageFastInfo);
+            imagePlateSelected = rootView.findViewById(R.id.fragLiveImageFastInfo);
             if(imagePlateSelected != null) {
                 imagePlateSelected.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -209,20 +209,20 @@ public class LivePatrolFragment extends Fragment {
                     }
                 });
             }
-            textNoImageFastInfo = (TextView) rootView.findViewById(R.id.fragLiveTextNoImageFastInfo);
+            textNoImageFastInfo = rootView.findViewById(R.id.fragLiveTextNoImageFastInfo);
 
-            txtInfoCountPlates = (TextView) rootView.findViewById(R.id.fragLiveInfoCountPlates);
-            txtInfoLastDate = (TextView) rootView.findViewById(R.id.fragLiveInfoLastDate);
-            txtAss = (TextView) rootView.findViewById(R.id.fragLiveFastInfoAss);
-            txtRev = (TextView) rootView.findViewById(R.id.fragLiveFastInfoRev);
-            txtRub = (TextView) rootView.findViewById(R.id.fragLiveFastInfoRub);
-            txtBlk = (TextView) rootView.findViewById(R.id.fragLiveFastInfoBlk);
+            txtInfoCountPlates = rootView.findViewById(R.id.fragLiveInfoCountPlates);
+            txtInfoLastDate = rootView.findViewById(R.id.fragLiveInfoLastDate);
+            txtAss = rootView.findViewById(R.id.fragLiveFastInfoAss);
+            txtRev = rootView.findViewById(R.id.fragLiveFastInfoRev);
+            txtRub = rootView.findViewById(R.id.fragLiveFastInfoRub);
+            txtBlk = rootView.findViewById(R.id.fragLiveFastInfoBlk);
 
             // The adapter is built over the static CommonResources.listPatrolPlates, so plates
             // persist beyond this view.
             adapterLivePlates = new LivePatrolPlatesAdapter(CommonResources.listPatrolPlates);
 
-            RecyclerView rawListPlates = (RecyclerView) rootView.findViewById(R.id.fragLivePlatesList);
+            RecyclerView rawListPlates = rootView.findViewById(R.id.fragLivePlatesList);
             rawListPlates.setHasFixedSize(true);
             linearLayoutManager = new LinearLayoutManager(rootView.getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -127,7 +127,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
             index++;
         }
 
-        ListPreference listPreference = (ListPreference) findPreference("list_connections");
+        ListPreference listPreference = findPreference("list_connections");
         listPreference.setEntries(values);
         listPreference.setEntryValues(keys);
         // On an empty list setValueIndex(0) would be out of range, so no value or summary is set.

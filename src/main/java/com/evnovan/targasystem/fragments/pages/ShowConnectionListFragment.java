@@ -45,7 +45,7 @@ public class ShowConnectionListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_show_connections, container, false);
 
-        RecyclerView mRecyclerView = (RecyclerView) v.findViewById(R.id.actShowConnectionList);
+        RecyclerView mRecyclerView = v.findViewById(R.id.actShowConnectionList);
 
         mRecyclerView.setHasFixedSize(true);
 
@@ -81,7 +81,7 @@ public class ShowConnectionListFragment extends Fragment {
         });
         mRecyclerView.setAdapter(adapter);
 
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.actShowConnectionListRefresh);
+        refreshLayout = v.findViewById(R.id.actShowConnectionListRefresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

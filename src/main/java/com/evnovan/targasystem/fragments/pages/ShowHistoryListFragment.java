@@ -39,7 +39,7 @@ public class ShowHistoryListFragment extends Fragment {
         if (args != null && args.containsKey("history_list"))
             records = Parcels.unwrap(args.getParcelable("history_list"));
 
-        RecyclerView mRecyclerView = (RecyclerView) v.findViewById(R.id.actShowHistoryList);
+        RecyclerView mRecyclerView = v.findViewById(R.id.actShowHistoryList);
         mRecyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(v.getContext());
