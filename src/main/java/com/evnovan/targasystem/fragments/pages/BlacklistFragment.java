@@ -299,8 +299,7 @@ public class BlacklistFragment extends Fragment {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(code);
         // A new alert is shown only if no "fragment_alert" exists or the existing one is visible.
         // A present but hidden one suppresses it.
-        boolean resultTest = (fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()); // Controllo se esiste un fragment con quel tag e se visibile o meno
-        if(resultTest)
+        if(fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()) // Controllo se esiste un fragment con quel tag e se visibile o meno
             dialogFragment.show(fm, "fragment_alert");
     }
 
@@ -321,8 +320,7 @@ public class BlacklistFragment extends Fragment {
             }
         });
 
-        boolean resultTest = (fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()); // Controllo se esiste un fragment con quel tag e se visibile o meno
-        if(resultTest)
+        if(fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()) // Controllo se esiste un fragment con quel tag e se visibile o meno
             dialogFragment.show(fm, "fragment_alert");
     }
 

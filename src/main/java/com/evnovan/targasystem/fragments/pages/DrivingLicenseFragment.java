@@ -199,11 +199,9 @@ public class DrivingLicenseFragment extends Fragment {
     private boolean checkValidInputData(){
         switch (selectedSpinner){
             case 0: // Patente di guida
-                boolean resultPatNumChars = Pattern.matches("^*[a-zA-Z\\d]+$", txtPatNum.getText().toString().replace(" ",""));
-                return resultPatNumChars; // Controllo sui caratteri alfanumerici
+                return Pattern.matches("^*[a-zA-Z\\d]+$", txtPatNum.getText().toString().replace(" ","")); // Controllo sui caratteri alfanumerici
             case 1: // Codice fiscale
-                boolean resultCodFisChars = Pattern.matches("^*[a-zA-Z\\d]+$", txtCodFis.getText().toString().replace(" ",""));
-                return resultCodFisChars; // Controllo sui caratteri alfanumerici
+                return Pattern.matches("^*[a-zA-Z\\d]+$", txtCodFis.getText().toString().replace(" ","")); // Controllo sui caratteri alfanumerici
         }
         return false;
     }
@@ -272,8 +270,7 @@ public class DrivingLicenseFragment extends Fragment {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(code);
         // Same rule as in the blacklist page: a present but hidden "fragment_alert" suppresses the
         // new alert.
-        boolean resultTest = (fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()); // Controllo se esiste un fragment con quel tag e se visibile o meno
-        if(resultTest)
+        if(fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()) // Controllo se esiste un fragment con quel tag e se visibile o meno
             dialogFragment.show(fm, "fragment_alert");
     }
 

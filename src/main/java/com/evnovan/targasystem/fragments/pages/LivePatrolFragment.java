@@ -701,8 +701,7 @@ public class LivePatrolFragment extends Fragment {
 
     private int getToolbarNowColor() {
         ColorDrawable previousColor = (ColorDrawable) containerBtn.getBackground();
-        int previousColorInt = previousColor.getColor();
-        return previousColorInt;
+        return previousColor.getColor();
     }
 
     private void switchToolbarColorOnLoop(final int colorToSet) {
