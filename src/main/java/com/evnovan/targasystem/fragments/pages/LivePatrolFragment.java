@@ -785,35 +785,35 @@ public class LivePatrolFragment extends Fragment {
 
     private void openDialogFragment(int codeAlert) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(codeAlert);
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(codeAlert);
 
         // Skipped only when a dialog with the same tag is attached but not visible
-        boolean isSale = true;
+        boolean canShow = true;
         // The same rule applies in every dialog opener in this file, each with its own tag.
         if (fragmentManager.findFragmentByTag("fragment_alert") != null) {
-            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) isSale = false;
+            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) canShow = false;
         }
-        if(isSale) {
-            editNameDialogFragment.show(fragmentManager, "fragment_alert");
+        if(canShow) {
+            alertDialogFragment.show(fragmentManager, "fragment_alert");
         }
     }
 
     private void openDialogFragment(String title, String body) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(title, body);
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(title, body);
 
-        boolean isSale = true;
+        boolean canShow = true;
         if (fragmentManager.findFragmentByTag("fragment_alert") != null) {
-            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) isSale = false;
+            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) canShow = false;
         }
-        if(isSale) {
-            editNameDialogFragment.show(fragmentManager, "fragment_alert");
+        if(canShow) {
+            alertDialogFragment.show(fragmentManager, "fragment_alert");
         }
     }
 
     private void openLiveModalityDialog() {
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.LIVE_NOMODALITY);
-        editNameDialogFragment.setNegativeButtonListener(new DialogInterface.OnClickListener() {
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.LIVE_NOMODALITY);
+        alertDialogFragment.setNegativeButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent settingsPage = new Intent(getActivity(), CoreActivity.class);
@@ -825,12 +825,12 @@ public class LivePatrolFragment extends Fragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-        boolean isSale = true;
+        boolean canShow = true;
         if (fragmentManager.findFragmentByTag("fragment_live_modality_alert") != null) {
-            if (!fragmentManager.findFragmentByTag("fragment_live_modality_alert").isVisible()) isSale = false;
+            if (!fragmentManager.findFragmentByTag("fragment_live_modality_alert").isVisible()) canShow = false;
         }
-        if(isSale) {
-            editNameDialogFragment.show(fragmentManager, "fragment_live_modality_alert");
+        if(canShow) {
+            alertDialogFragment.show(fragmentManager, "fragment_live_modality_alert");
         }
     }
 
@@ -854,15 +854,15 @@ public class LivePatrolFragment extends Fragment {
                 }
             }
 
-            AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(names);
+            AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(names);
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            boolean isSale = true;
+            boolean canShow = true;
             if (fragmentManager.findFragmentByTag("fragment_live_gates_list") != null) {
-                if (!fragmentManager.findFragmentByTag("fragment_live_gates_list").isVisible()) isSale = false;
+                if (!fragmentManager.findFragmentByTag("fragment_live_gates_list").isVisible()) canShow = false;
             }
-            if(isSale) {
-                editNameDialogFragment.show(fragmentManager, "fragment_live_gates_list");
+            if(canShow) {
+                alertDialogFragment.show(fragmentManager, "fragment_live_gates_list");
             }
         } catch (Exception e) {}
     }

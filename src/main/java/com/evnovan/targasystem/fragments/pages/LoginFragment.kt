@@ -272,8 +272,8 @@ class LoginFragment : Fragment() {
             try {
                 // The error body is parsed with the same TokenInfo shape, and only its message is
                 // used.
-                val listType = object : TypeToken<TokenInfo>() {}.type
-                val error: TokenInfo? = Gson().fromJson(result.errorBody()?.charStream(), listType)
+                val tokenInfoType = object : TypeToken<TokenInfo>() {}.type
+                val error: TokenInfo? = Gson().fromJson(result.errorBody()?.charStream(), tokenInfoType)
                 TSLog.d(TAG, "Error LogIn. HTTP status [400..500]. Error body:\n$error")
                 if (error != null) {
                     // An empty message is kept as is. For example, "credenziali errate" becomes

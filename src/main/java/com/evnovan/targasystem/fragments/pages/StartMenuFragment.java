@@ -223,12 +223,8 @@ public class StartMenuFragment extends Fragment {
         }
     }
 
-    /**
-     * Otto dispatches by parameter type, so this method and the one below receive different events
-     * even though they share a name.
-     */
     @Subscribe
-    public void getLivePatrolEndFromService(TSMenuLoggedUser loggedUser) {
+    public void updateLoggedUser(TSMenuLoggedUser loggedUser) {
         // The bus may deliver off the main thread, so view updates are posted to the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
