@@ -867,7 +867,6 @@ public class LivePatrolFragment extends Fragment {
         } catch (Exception e) {}
     }
 
-    /*START:listener_section*/
     private void listItemClickListener(View view, int clickPosition) {
         if(clickPosition > -1) {
             TSLivePatrolModel clickItem = adapterLivePlates.getElementInPosition(clickPosition);
@@ -889,5 +888,4 @@ public class LivePatrolFragment extends Fragment {
             loadFullscreenActivity(view.getContext(), CommonResources.livePlateSelected.varcoStr, CommonResources.livePlateSelected.getStringDateLong(), CommonResources.livePlateSelected.errorType == 0);
         }
     }
-    /*END:listener_section*/
 }
