@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.evnovan.targasystem.BuildConfig;
 import com.evnovan.targasystem.CoreActivity;
 import com.evnovan.targasystem.R;
 
@@ -32,7 +33,7 @@ public class InformationsFragment extends Fragment {
         }
 
         TextView txtVersionName = v.findViewById(R.id.txtVersionName);
-        txtVersionName.setText(String.format("App version: %s", "2.10.4"));
+        txtVersionName.setText(String.format("App version: %s", BuildConfig.VERSION_NAME));
 
         TextView txtPrivacyPolicy = v.findViewById(R.id.txtPrivacyPolicy);
         txtPrivacyPolicy.setText(R.string.str_privacy_policy_link);
