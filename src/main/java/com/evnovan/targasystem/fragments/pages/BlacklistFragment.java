@@ -84,16 +84,16 @@ public class BlacklistFragment extends Fragment {
             catch (Exception ex) {}
 
             // Immagine in background per startup
-            ImageView img = (ImageView) rootView.findViewById(R.id.imgRightDecoration);
+            ImageView img = rootView.findViewById(R.id.imgRightDecoration);
             if(img!=null)
                 Picasso.with(rootView.getContext()).load(R.drawable.blacklist_sfondo).into(img);
 
             serverConnection = ConnectionWrapper.getCurrentConnection(getActivity()); // Estraggo la connessione attiva dal wrapper
 
-            txtDescriptionGroup = (TextView) rootView.findViewById(R.id.txtBlackListDescriptionGroup);
+            txtDescriptionGroup = rootView.findViewById(R.id.txtBlackListDescriptionGroup);
             if(txtDescriptionGroup!=null)
                 txtDescriptionGroup.setText(CommonResources.group);
-            txtDescriptionUser = (TextView) rootView.findViewById(R.id.txtBlackListDescriptionUser);
+            txtDescriptionUser = rootView.findViewById(R.id.txtBlackListDescriptionUser);
             if(txtDescriptionUser!=null)
                 txtDescriptionUser.setText(CommonResources.username);
 
@@ -123,12 +123,12 @@ public class BlacklistFragment extends Fragment {
                 }
             });
 
-            fragBlacklistOverlay = (RelativeLayout) rootView.findViewById(R.id.fragBlacklistOverlay);
+            fragBlacklistOverlay = rootView.findViewById(R.id.fragBlacklistOverlay);
             // The overlay stays hidden until a request is sent; resultBlacklistTask hides it
             // again.
             fragBlacklistOverlay.setVisibility(View.GONE);
 
-            btnSendPlate = (FloatingActionButton) rootView.findViewById(R.id.fragBlacklistBtnSendPlate);
+            btnSendPlate = rootView.findViewById(R.id.fragBlacklistBtnSendPlate);
             btnSendPlate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -180,14 +180,14 @@ public class BlacklistFragment extends Fragment {
                     sendBlackListRequestToServer(txtPlate.getText().toString().replace(" ", ""));
                 }
                 else {
-                    openDialogFragment(61); // Problema nel riconoscimento caratteri
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS); // Problema nel riconoscimento caratteri
                 }
             }
             else
-                openDialogFragment(57); // Problema nella lunghezza car
+                openDialogFragment(AlertDialogFragment.USER_BLACKLIST_NOVALUE); // Problema nella lunghezza car
         }
         else{
-            openDialogFragment(6); // Connessione assente
+            openDialogFragment(AlertDialogFragment.CONN_DEFAULT); // Connessione assente
         }
     }
 
@@ -255,7 +255,7 @@ public class BlacklistFragment extends Fragment {
             // BlackListFounded opens the editor; anything else gives 11.
             if(        (datas.targa == null || datas.targa.equals(""))        ){
                 if(active) {
-                    openDialogFragment(55); // Problema blocco utente
+                    openDialogFragment(AlertDialogFragment.USER_BLACKLIST_DENIED); // Problema blocco utente
                 }
                 else {
                     if(datas.status!=null && datas.status.equals("NoBlackListFounded")){
@@ -264,10 +264,10 @@ public class BlacklistFragment extends Fragment {
                     }
                     else if(datas.status!=null && datas.status.equals("NoBlackListFounded_denied")){
                         Log.d(TAG, "Auto non presente in blacklist. Utente bloccato non può inserirla");
-                        openDialogFragment(62);
+                        openDialogFragment(AlertDialogFragment.USER_BLACKLIST_NOPLATE_DENIED);
                     }
                     else
-                        openDialogFragment(11); // Auto non riconosciuta
+                        openDialogFragment(AlertDialogFragment.CONN_CATCHEX); // Auto non riconosciuta
                 }
             } else {
                 if (datas.status != null && datas.status.equals("BlackListFounded")){
@@ -275,7 +275,7 @@ public class BlacklistFragment extends Fragment {
                     goToNextFragment(datas, false);
                 }
                 else{
-                    openDialogFragment(11); // Auto non riconosciuta
+                    openDialogFragment(AlertDialogFragment.CONN_CATCHEX); // Auto non riconosciuta
                 }
             }
         }
@@ -299,14 +299,13 @@ public class BlacklistFragment extends Fragment {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(code);
         // A new alert is shown only if no "fragment_alert" exists or the existing one is visible.
         // A present but hidden one suppresses it.
-        boolean resultTest = (fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()); // Controllo se esiste un fragment con quel tag e se visibile o meno
-        if(resultTest)
+        if(fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()) // Controllo se esiste un fragment con quel tag e se visibile o meno
             dialogFragment.show(fm, "fragment_alert");
     }
 
     private void openDialogChoiceFragment(final AsyncRequestBlacklistData data) {
         FragmentManager fm = getActivity().getSupportFragmentManager();
-        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(56);
+        AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.USER_BLACKLIST_CHOICE);
         dialogFragment.setPositiveButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -321,8 +320,7 @@ public class BlacklistFragment extends Fragment {
             }
         });
 
-        boolean resultTest = (fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()); // Controllo se esiste un fragment con quel tag e se visibile o meno
-        if(resultTest)
+        if(fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()) // Controllo se esiste un fragment con quel tag e se visibile o meno
             dialogFragment.show(fm, "fragment_alert");
     }
 

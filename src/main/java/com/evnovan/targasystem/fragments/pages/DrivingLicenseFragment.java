@@ -68,14 +68,14 @@ public class DrivingLicenseFragment extends Fragment {
         catch (Exception ex) {}
 
         // Immagine in background per startup
-        ImageView img = (ImageView) rootView.findViewById(R.id.imgRightDecoration);
+        ImageView img = rootView.findViewById(R.id.imgRightDecoration);
         if(img!=null) {
             Picasso.with(rootView.getContext()).load(R.drawable.patente_auto_sfondo).into(img);
             img.setBackground(ContextCompat.getDrawable(rootView.getContext(), R.drawable.border_images));
         }
 
         //INIZIO Spinner
-        Spinner dropdown = (Spinner) rootView.findViewById(R.id.fragDrivingLicenseSpinner);
+        Spinner dropdown = rootView.findViewById(R.id.fragDrivingLicenseSpinner);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(rootView.getContext(), R.array.drivingSpinnerItems, R.layout.spinner_ts);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         dropdown.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class DrivingLicenseFragment extends Fragment {
             }
         });
 
-        btnAction = (FloatingActionButton) rootView.findViewById(R.id.btn_sendDrivingLicense);
+        btnAction = rootView.findViewById(R.id.btn_sendDrivingLicense);
         btnAction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class DrivingLicenseFragment extends Fragment {
             }
         });
 
-        btnRequestHistory = (Button) rootView.findViewById(R.id.btnDriverLicenseRequestHistory);
+        btnRequestHistory = rootView.findViewById(R.id.btnDriverLicenseRequestHistory);
         // Starts disabled; checkBtnStatus keeps it in step with activeBtn.
         btnRequestHistory.setEnabled(false);
         btnRequestHistory.setOnClickListener(new View.OnClickListener() {
@@ -199,11 +199,9 @@ public class DrivingLicenseFragment extends Fragment {
     private boolean checkValidInputData(){
         switch (selectedSpinner){
             case 0: // Patente di guida
-                boolean resultPatNumChars = Pattern.matches("^*[a-zA-Z\\d]+$", txtPatNum.getText().toString().replace(" ",""));
-                return resultPatNumChars; // Controllo sui caratteri alfanumerici
+                return Pattern.matches("^*[a-zA-Z\\d]+$", txtPatNum.getText().toString().replace(" ","")); // Controllo sui caratteri alfanumerici
             case 1: // Codice fiscale
-                boolean resultCodFisChars = Pattern.matches("^*[a-zA-Z\\d]+$", txtCodFis.getText().toString().replace(" ",""));
-                return resultCodFisChars; // Controllo sui caratteri alfanumerici
+                return Pattern.matches("^*[a-zA-Z\\d]+$", txtCodFis.getText().toString().replace(" ","")); // Controllo sui caratteri alfanumerici
         }
         return false;
     }
@@ -226,14 +224,14 @@ public class DrivingLicenseFragment extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    openDialogFragment(61); // Problema nel riconoscimento caratteri
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS); // Problema nel riconoscimento caratteri
                 }
             }
             else
-                openDialogFragment(52); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
+                openDialogFragment(AlertDialogFragment.USER_NOLICENSESEARCH); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
         }
         else{
-            openDialogFragment(7); // Connessione assente
+            openDialogFragment(AlertDialogFragment.CONN_MITERROR); // Connessione assente
         }
     }
 
@@ -255,14 +253,14 @@ public class DrivingLicenseFragment extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    openDialogFragment(61); // Problema nel riconoscimento caratteri
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS); // Problema nel riconoscimento caratteri
                 }
             }
             else
-                openDialogFragment(52); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
+                openDialogFragment(AlertDialogFragment.USER_NOLICENSESEARCH); // Problema lunghezza campo (sia nel caso in cui ci sia il caso patente che codice fiscale)
         }
         else{
-            openDialogFragment(7); // Connessione assente
+            openDialogFragment(AlertDialogFragment.CONN_MITERROR); // Connessione assente
         }
     }
 
@@ -272,8 +270,7 @@ public class DrivingLicenseFragment extends Fragment {
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(code);
         // Same rule as in the blacklist page: a present but hidden "fragment_alert" suppresses the
         // new alert.
-        boolean resultTest = (fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()); // Controllo se esiste un fragment con quel tag e se visibile o meno
-        if(resultTest)
+        if(fm.findFragmentByTag("fragment_alert")==null || fm.findFragmentByTag("fragment_alert").isVisible()) // Controllo se esiste un fragment con quel tag e se visibile o meno
             dialogFragment.show(fm, "fragment_alert");
     }
 

@@ -242,11 +242,11 @@ public class HistoryFragment extends Fragment {
                 if (Pattern.matches("^*[a-zA-Z\\d]*$", plate)) {
                     sendHistoryRequestToServer(txtPlate.getText().toString().replace(" ", ""));
                 } else
-                    openDialogFragment(61);
+                    openDialogFragment(AlertDialogFragment.USER_ILLEGAL_CHARS);
             } else
-                openDialogFragment(59);
+                openDialogFragment(AlertDialogFragment.USER_HISTORY_NOVALUE);
         } else
-            openDialogFragment(6);
+            openDialogFragment(AlertDialogFragment.CONN_DEFAULT);
     }
 
     private void openDialogFragment(int i) {
@@ -358,7 +358,7 @@ public class HistoryFragment extends Fragment {
             // and is only logged.
             if (finalResponse.header != null && finalResponse.listRecords.size() > 0) {
                 Intent intentHistory = new Intent(getActivity(), ShowHistoryActivity.class);
-                intentHistory.putExtra("show_history_fragment", "fragment_show_history_list");
+                intentHistory.putExtra("show_history_fragment", ShowHistoryActivity.FRAGMENT_SHOW_HISTORY_LIST);
                 intentHistory.putExtra("history_list", Parcels.wrap(finalResponse.listRecords));
 
                 // The response can arrive after the fragment is detached; then no activity is
@@ -367,10 +367,10 @@ public class HistoryFragment extends Fragment {
                     startActivity(intentHistory);
             } else if (finalResponse.header != null && finalResponse.header.status != null && finalResponse.header.status.equals("banned")) {
                 // A banned status gets its own alert and no connection refresh.
-                openDialogFragment(4);
+                openDialogFragment(AlertDialogFragment.CONN_BANNED);
             } else {
                 // Empty or failed result: alert 60, then the connection is refreshed.
-                openDialogFragment(60);
+                openDialogFragment(AlertDialogFragment.USER_HISTORY_NORESULT);
 
                 CoreActivity mActivity = (CoreActivity) getActivity();
                 if (mActivity != null)

@@ -143,7 +143,7 @@ public class LivePatrolFragment extends Fragment {
                     openVarchiDialog();
                 }
             } else {
-                openDialogFragment(101);
+                openDialogFragment(AlertDialogFragment.LIVE_NOGATES);
             }
         }
     };
@@ -159,10 +159,10 @@ public class LivePatrolFragment extends Fragment {
 
             prefs = PreferenceManager.getDefaultSharedPreferences(rootView.getContext());
 
-            containerBtn = (RelativeLayout) rootView.findViewById(R.id.fragLiveContainerBtn);
-            textGates = (TextView) rootView.findViewById(R.id.fragLiveTextGates);
-            btnGates = (Button) rootView.findViewById(R.id.fragLiveBtnGates);
-            btnStart = (Button) rootView.findViewById(R.id.fragLiveBtnStart);
+            containerBtn = rootView.findViewById(R.id.fragLiveContainerBtn);
+            textGates = rootView.findViewById(R.id.fragLiveTextGates);
+            btnGates = rootView.findViewById(R.id.fragLiveBtnGates);
+            btnStart = rootView.findViewById(R.id.fragLiveBtnStart);
 
             if(btnGates != null) {
                 btnGates.setOnClickListener(btnGatesClickListener);
@@ -172,14 +172,14 @@ public class LivePatrolFragment extends Fragment {
                 btnStart.setOnClickListener(btnStartClickListener);
             }
 
-            checkboxAss = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_ass);
-            checkboxRev = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_rev);
-            checkboxRub = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_rub);
-            checkboxBlk = (CheckBox) rootView.findViewById(R.id.checkbox_live_settings_blk);
+            checkboxAss = rootView.findViewById(R.id.checkbox_live_settings_ass);
+            checkboxRev = rootView.findViewById(R.id.checkbox_live_settings_rev);
+            checkboxRub = rootView.findViewById(R.id.checkbox_live_settings_rub);
+            checkboxBlk = rootView.findViewById(R.id.checkbox_live_settings_blk);
 
             ArrayAdapter<TSPatrolEuro> spinnerEuroListAdapter = new ArrayAdapter<>(rootView.getContext(), R.layout.live_patrol_spinner_euro_item, euroListOptions);
             spinnerEuroListAdapter.setDropDownViewResource(R.layout.live_patrol_spinner_euro_item);
-            spinnerEuro = (Spinner) rootView.findViewById(R.id.spinner_live_settings_euro);
+            spinnerEuro = rootView.findViewById(R.id.spinner_live_settings_euro);
             spinnerEuro.setAdapter(spinnerEuroListAdapter);
 
             spinnerEuro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -200,7 +200,7 @@ public class LivePatrolFragment extends Fragment {
             });
 
             // Plate Fast Views
-            imagePlateSelected = (RoundedImageView) rootView.findViewById(R.id.fragLiveImageFastInfo);
+            imagePlateSelected = rootView.findViewById(R.id.fragLiveImageFastInfo);
             if(imagePlateSelected != null) {
                 imagePlateSelected.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -209,20 +209,20 @@ public class LivePatrolFragment extends Fragment {
                     }
                 });
             }
-            textNoImageFastInfo = (TextView) rootView.findViewById(R.id.fragLiveTextNoImageFastInfo);
+            textNoImageFastInfo = rootView.findViewById(R.id.fragLiveTextNoImageFastInfo);
 
-            txtInfoCountPlates = (TextView) rootView.findViewById(R.id.fragLiveInfoCountPlates);
-            txtInfoLastDate = (TextView) rootView.findViewById(R.id.fragLiveInfoLastDate);
-            txtAss = (TextView) rootView.findViewById(R.id.fragLiveFastInfoAss);
-            txtRev = (TextView) rootView.findViewById(R.id.fragLiveFastInfoRev);
-            txtRub = (TextView) rootView.findViewById(R.id.fragLiveFastInfoRub);
-            txtBlk = (TextView) rootView.findViewById(R.id.fragLiveFastInfoBlk);
+            txtInfoCountPlates = rootView.findViewById(R.id.fragLiveInfoCountPlates);
+            txtInfoLastDate = rootView.findViewById(R.id.fragLiveInfoLastDate);
+            txtAss = rootView.findViewById(R.id.fragLiveFastInfoAss);
+            txtRev = rootView.findViewById(R.id.fragLiveFastInfoRev);
+            txtRub = rootView.findViewById(R.id.fragLiveFastInfoRub);
+            txtBlk = rootView.findViewById(R.id.fragLiveFastInfoBlk);
 
             // The adapter is built over the static CommonResources.listPatrolPlates, so plates
             // persist beyond this view.
             adapterLivePlates = new LivePatrolPlatesAdapter(CommonResources.listPatrolPlates);
 
-            RecyclerView rawListPlates = (RecyclerView) rootView.findViewById(R.id.fragLivePlatesList);
+            RecyclerView rawListPlates = rootView.findViewById(R.id.fragLivePlatesList);
             rawListPlates.setHasFixedSize(true);
             linearLayoutManager = new LinearLayoutManager(rootView.getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -337,7 +337,7 @@ public class LivePatrolFragment extends Fragment {
 
             // status 1 carries new plates, and status 8 asks for a connection refresh. Any other
             // status is treated as a failure that stops the patrol and shows an error.
-            if (event.status == 1) {
+            if (event.status == TSPatrolUpdateEvent.OK_UPDATE) {
                 // Otto delivers events on the posting thread, so all view work is moved onto the
                 // UI thread.
                 getActivity().runOnUiThread(new Runnable() {
@@ -364,7 +364,7 @@ public class LivePatrolFragment extends Fragment {
                         }
                     }
                 });
-            } else if(event.status == 8) {
+            } else if(event.status == TSPatrolUpdateEvent.CONNECTION_LOST) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -701,8 +701,7 @@ public class LivePatrolFragment extends Fragment {
 
     private int getToolbarNowColor() {
         ColorDrawable previousColor = (ColorDrawable) containerBtn.getBackground();
-        int previousColorInt = previousColor.getColor();
-        return previousColorInt;
+        return previousColor.getColor();
     }
 
     private void switchToolbarColorOnLoop(final int colorToSet) {
@@ -786,35 +785,35 @@ public class LivePatrolFragment extends Fragment {
 
     private void openDialogFragment(int codeAlert) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(codeAlert);
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(codeAlert);
 
         // Skipped only when a dialog with the same tag is attached but not visible
-        boolean isSale = true;
+        boolean canShow = true;
         // The same rule applies in every dialog opener in this file, each with its own tag.
         if (fragmentManager.findFragmentByTag("fragment_alert") != null) {
-            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) isSale = false;
+            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) canShow = false;
         }
-        if(isSale) {
-            editNameDialogFragment.show(fragmentManager, "fragment_alert");
+        if(canShow) {
+            alertDialogFragment.show(fragmentManager, "fragment_alert");
         }
     }
 
     private void openDialogFragment(String title, String body) {
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(title, body);
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(title, body);
 
-        boolean isSale = true;
+        boolean canShow = true;
         if (fragmentManager.findFragmentByTag("fragment_alert") != null) {
-            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) isSale = false;
+            if (!fragmentManager.findFragmentByTag("fragment_alert").isVisible()) canShow = false;
         }
-        if(isSale) {
-            editNameDialogFragment.show(fragmentManager, "fragment_alert");
+        if(canShow) {
+            alertDialogFragment.show(fragmentManager, "fragment_alert");
         }
     }
 
     private void openLiveModalityDialog() {
-        AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(102);
-        editNameDialogFragment.setNegativeButtonListener(new DialogInterface.OnClickListener() {
+        AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(AlertDialogFragment.LIVE_NOMODALITY);
+        alertDialogFragment.setNegativeButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent settingsPage = new Intent(getActivity(), CoreActivity.class);
@@ -826,12 +825,12 @@ public class LivePatrolFragment extends Fragment {
 
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-        boolean isSale = true;
+        boolean canShow = true;
         if (fragmentManager.findFragmentByTag("fragment_live_modality_alert") != null) {
-            if (!fragmentManager.findFragmentByTag("fragment_live_modality_alert").isVisible()) isSale = false;
+            if (!fragmentManager.findFragmentByTag("fragment_live_modality_alert").isVisible()) canShow = false;
         }
-        if(isSale) {
-            editNameDialogFragment.show(fragmentManager, "fragment_live_modality_alert");
+        if(canShow) {
+            alertDialogFragment.show(fragmentManager, "fragment_live_modality_alert");
         }
     }
 
@@ -855,20 +854,19 @@ public class LivePatrolFragment extends Fragment {
                 }
             }
 
-            AlertDialogFragment editNameDialogFragment = AlertDialogFragment.newInstance(names);
+            AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(names);
 
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            boolean isSale = true;
+            boolean canShow = true;
             if (fragmentManager.findFragmentByTag("fragment_live_gates_list") != null) {
-                if (!fragmentManager.findFragmentByTag("fragment_live_gates_list").isVisible()) isSale = false;
+                if (!fragmentManager.findFragmentByTag("fragment_live_gates_list").isVisible()) canShow = false;
             }
-            if(isSale) {
-                editNameDialogFragment.show(fragmentManager, "fragment_live_gates_list");
+            if(canShow) {
+                alertDialogFragment.show(fragmentManager, "fragment_live_gates_list");
             }
         } catch (Exception e) {}
     }
 
-    /*START:listener_section*/
     private void listItemClickListener(View view, int clickPosition) {
         if(clickPosition > -1) {
             TSLivePatrolModel clickItem = adapterLivePlates.getElementInPosition(clickPosition);
@@ -890,5 +888,4 @@ public class LivePatrolFragment extends Fragment {
             loadFullscreenActivity(view.getContext(), CommonResources.livePlateSelected.varcoStr, CommonResources.livePlateSelected.getStringDateLong(), CommonResources.livePlateSelected.errorType == 0);
         }
     }
-    /*END:listener_section*/
 }

@@ -56,10 +56,10 @@ class LoginFragment : Fragment() {
         if (extras != null) {
             // Both strings are force-unwrapped, so arguments must carry these keys; newInstance
             // always sets them.
-            name = extras.getString("TARGASYSTEM_PORTAL_NAME")!!
-            url = extras.getString("TARGASYSTEM_PORTAL_HOST")!!
+            name = extras.getString(PORTAL_NAME)!!
+            url = extras.getString(PORTAL_HOST)!!
             // getInt yields 0 when the key is absent.
-            port = extras.getInt("TARGASYSTEM_PORTAL_PORT")
+            port = extras.getInt(PORTAL_PORT)
 
             val service = PortalAPI(url, port)
             portalClient = service.apiClient
@@ -272,8 +272,8 @@ class LoginFragment : Fragment() {
             try {
                 // The error body is parsed with the same TokenInfo shape, and only its message is
                 // used.
-                val listType = object : TypeToken<TokenInfo>() {}.type
-                val error: TokenInfo? = Gson().fromJson(result.errorBody()?.charStream(), listType)
+                val tokenInfoType = object : TypeToken<TokenInfo>() {}.type
+                val error: TokenInfo? = Gson().fromJson(result.errorBody()?.charStream(), tokenInfoType)
                 TSLog.d(TAG, "Error LogIn. HTTP status [400..500]. Error body:\n$error")
                 if (error != null) {
                     // An empty message is kept as is. For example, "credenziali errate" becomes
@@ -390,9 +390,9 @@ class LoginFragment : Fragment() {
             LoginFragment().apply {
                 // These keys must match the ones read in onCreate.
                 arguments = Bundle().apply {
-                    putString("TARGASYSTEM_PORTAL_NAME", name)
-                    putString("TARGASYSTEM_PORTAL_HOST", url)
-                    putInt("TARGASYSTEM_PORTAL_PORT", port)
+                    putString(PORTAL_NAME, name)
+                    putString(PORTAL_HOST, url)
+                    putInt(PORTAL_PORT, port)
                 }
             }
     }
