@@ -43,7 +43,7 @@ public class ShowHistoryActivity extends AppCompatActivity {
                 Picasso.with(this).load(R.drawable.background_app_blue).into(bgImageTS);
             }
 
-            Toolbar toolbar = (Toolbar)findViewById(R.id.tool_bar);
+            Toolbar toolbar = findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
             if(getSupportActionBar() != null){
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -289,7 +289,7 @@ public class ShowLiveInfo extends AppCompatActivity {
         this.toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
         //Load and show bitmap
-        this.showBitmap = (ImageView) this.findViewById(R.id.myBitmapShow);
+        this.showBitmap = this.findViewById(R.id.myBitmapShow);
 
         //get elements
         this.txt_targaShow = this.findViewById(R.id.txt_targaShow);

@@ -275,13 +275,13 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
         // This layout doubles as the waiting screen and the fallback after a missing result or a
         // failure, so the permission check below runs each time it is shown.
         setContentView(R.layout.loading_request);
-        ImageView welcomeImage = (ImageView) findViewById(R.id.backgroundImageTS);
+        ImageView welcomeImage = findViewById(R.id.backgroundImageTS);
         if (welcomeImage != null)
         {
             Picasso.with(this).load(R.drawable.background_app_blue).into(welcomeImage);
         }
 
-        this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        this.toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -289,11 +289,11 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // found and sets the toolbar title view
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_manual_plate_info);
 
         // found and sets the image view
-        toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
         // sets the cool status bar color
@@ -412,11 +412,11 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
 
                 // sets the view
                 setContentView(R.layout.activity_show_manual_info);
-                ImageView welcomeImage = (ImageView)findViewById(R.id.backgroundImageTS);
+                ImageView welcomeImage = findViewById(R.id.backgroundImageTS);
                 if(welcomeImage != null)
                     Picasso.with(this).load(R.drawable.background_app_blue).into(welcomeImage);
 
-                this.toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                this.toolbar = findViewById(R.id.tool_bar);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
@@ -427,25 +427,25 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
                 // found and sets the toolbar title view
-                toolbarTitle=(TextView)findViewById(R.id.toolbar_title);
+                toolbarTitle=findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(R.string.title_activity_manual_plate_info);
 
                 // found and sets the image view
-                toolbarBanner=(ImageView)findViewById(R.id.toolbar_banner);
+                toolbarBanner=findViewById(R.id.toolbar_banner);
                 toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
-                txt_targaShow = (TextView) findViewById(R.id.txt_targaShow);
-                txtStatusAssicurazione = (TextView) findViewById(R.id.txtStatusAssicurazione);
-                txtStatusRevisione = (TextView) findViewById(R.id.txtStatusRevisione);
-                txtStatusRubata = (TextView) findViewById(R.id.txtStatusRubata);
-                txtStatusDataAss = (TextView) findViewById(R.id.txtStatusDataAss);
-                txtStatusDataRev = (TextView) findViewById(R.id.txtStatusDataRev);
-                txtStatusBlacklist = (TextView) findViewById(R.id.txtStatusBlacklist);
-                txtShowInfo = (TextView) findViewById(R.id.txtShowInfo);
-                txtVehicleDate = (TextView) findViewById(R.id.txtVehicleDate);
-                txtVehicleAlim = (TextView) findViewById(R.id.txtVehicleAlim);
-                txtVehicleBrand = (TextView) findViewById(R.id.txtVehicleBrand);
-                txtVehicleModel = (TextView) findViewById(R.id.txtVehicleModel);
+                txt_targaShow = findViewById(R.id.txt_targaShow);
+                txtStatusAssicurazione = findViewById(R.id.txtStatusAssicurazione);
+                txtStatusRevisione = findViewById(R.id.txtStatusRevisione);
+                txtStatusRubata = findViewById(R.id.txtStatusRubata);
+                txtStatusDataAss = findViewById(R.id.txtStatusDataAss);
+                txtStatusDataRev = findViewById(R.id.txtStatusDataRev);
+                txtStatusBlacklist = findViewById(R.id.txtStatusBlacklist);
+                txtShowInfo = findViewById(R.id.txtShowInfo);
+                txtVehicleDate = findViewById(R.id.txtVehicleDate);
+                txtVehicleAlim = findViewById(R.id.txtVehicleAlim);
+                txtVehicleBrand = findViewById(R.id.txtVehicleBrand);
+                txtVehicleModel = findViewById(R.id.txtVehicleModel);
                 txt_targaShow.setText(data.getPlate());
 
                 // The switch on a String needs a non-null value; "NO" turns the box red and arms
@@ -591,7 +591,7 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                     soundPoolAssRev.play(allertSoundAssRev, 1, 1, 0, 0, 1);
                 }
 
-                Button moneyBtn = (Button) findViewById(R.id.btn_goToVehicleRegistration);
+                Button moneyBtn = findViewById(R.id.btn_goToVehicleRegistration);
                 moneyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
@@ -610,7 +610,7 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                     }
                 });
 
-                Button saveDataToPdfButton = (Button) findViewById(R.id.btn_saveDataToPdf);
+                Button saveDataToPdfButton = findViewById(R.id.btn_saveDataToPdf);
                 saveDataToPdfButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -234,20 +234,20 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
     public void loadDefaultLayout(){
         setContentView(R.layout.loading_request);
         //BACKGROUND IMAGE - BLUE
-        ImageView imageBg = (ImageView) findViewById(R.id.backgroundImageTS);
+        ImageView imageBg = findViewById(R.id.backgroundImageTS);
         if (imageBg != null) {
             Picasso.with(this).load(R.drawable.background_app_blue).into(imageBg);
         }
         //TOOLBAR ENABLE
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_show_no_parking);
-        toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
@@ -417,34 +417,34 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                 } else {
                     setContentView(R.layout.activity_show_no_parking_info);
                     //BACKGROUND IMAGE - BLUE
-                    ImageView imageBg = (ImageView) findViewById(R.id.backgroundImageTS);
+                    ImageView imageBg = findViewById(R.id.backgroundImageTS);
                     if (imageBg != null) {
                         Picasso.with(this).load(R.drawable.background_app_blue).into(imageBg);
                     }
                     //TOOLBAR ENABLE
-                    toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                    toolbar = findViewById(R.id.tool_bar);
                     setSupportActionBar(toolbar);
                     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     getSupportActionBar().setHomeButtonEnabled(true);
                     getSupportActionBar().setDisplayShowHomeEnabled(true);
                     getSupportActionBar().setDisplayShowTitleEnabled(false);
                     getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
-                    toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                    toolbarTitle = findViewById(R.id.toolbar_title);
                     toolbarTitle.setText(R.string.title_activity_manual_plate_info);
-                    toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+                    toolbarBanner = findViewById(R.id.toolbar_banner);
                     toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
-                    txt_targaShow = (TextView) findViewById(R.id.txt_targaShow);
-                    txtStatusAssicurazione = (TextView) findViewById(R.id.txtStatusAssicurazione);
-                    txtStatusRevisione = (TextView) findViewById(R.id.txtStatusRevisione);
-                    txtStatusRubata = (TextView) findViewById(R.id.txtStatusRubata);
-                    txtStatusDataAss = (TextView) findViewById(R.id.txtStatusDataAss);
-                    txtStatusDataRev = (TextView) findViewById(R.id.txtStatusDataRev);
-                    txtStatusBlacklist = (TextView) findViewById(R.id.txtStatusBlacklist);
-                    txtShowInfo = (TextView) findViewById(R.id.txtShowInfo);
-                    txtVehicleDate = (TextView) findViewById(R.id.txtVehicleDate);
-                    txtVehicleAlim = (TextView) findViewById(R.id.txtVehicleAlim);
-                    txtVehicleBrand = (TextView) findViewById(R.id.txtVehicleBrand);
-                    txtVehicleModel = (TextView) findViewById(R.id.txtVehicleModel);
+                    txt_targaShow = findViewById(R.id.txt_targaShow);
+                    txtStatusAssicurazione = findViewById(R.id.txtStatusAssicurazione);
+                    txtStatusRevisione = findViewById(R.id.txtStatusRevisione);
+                    txtStatusRubata = findViewById(R.id.txtStatusRubata);
+                    txtStatusDataAss = findViewById(R.id.txtStatusDataAss);
+                    txtStatusDataRev = findViewById(R.id.txtStatusDataRev);
+                    txtStatusBlacklist = findViewById(R.id.txtStatusBlacklist);
+                    txtShowInfo = findViewById(R.id.txtShowInfo);
+                    txtVehicleDate = findViewById(R.id.txtVehicleDate);
+                    txtVehicleAlim = findViewById(R.id.txtVehicleAlim);
+                    txtVehicleBrand = findViewById(R.id.txtVehicleBrand);
+                    txtVehicleModel = findViewById(R.id.txtVehicleModel);
 
                     txt_targaShow.setText(result.getPlate());
 
@@ -552,7 +552,7 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                         soundPoolAssRev.play(allertSoundAssRev, 1, 1, 0, 0, 1);
                     }
 
-                    Button btn_goToVehicleRegistration = (Button) findViewById(R.id.btn_goToVehicleRegistration);
+                    Button btn_goToVehicleRegistration = findViewById(R.id.btn_goToVehicleRegistration);
                     btn_goToVehicleRegistration.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -568,7 +568,7 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                         }
                     });
 
-                    Button btn_saveDataToPdf = (Button) findViewById(R.id.btn_saveDataToPdf);
+                    Button btn_saveDataToPdf = findViewById(R.id.btn_saveDataToPdf);
                     btn_saveDataToPdf.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -178,7 +178,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         setContentView(R.layout.loading_request);
 
         // Set Toolbar
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -186,10 +186,10 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //Set custom title
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_request_driving_license_info);
 
-        toolbarBanner = (ImageView)findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
         //Set Status Bar Color
@@ -346,7 +346,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 setContentView(R.layout.activity_show_request_driving_license);
 
                 // Set Toolbar
-                toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                toolbar = findViewById(R.id.tool_bar);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
@@ -354,17 +354,17 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                 //Set custom title
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(R.string.title_activity_request_driving_license_info);
 
-                toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+                toolbarBanner = findViewById(R.id.toolbar_banner);
                 toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
                 //Set Status Bar Color
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
                 //Textview Driving License Info
-                TextView textViewInfoDriv = (TextView)this.findViewById(R.id.txtInfoDrivingLicense);
+                TextView textViewInfoDriv = this.findViewById(R.id.txtInfoDrivingLicense);
                 // Kept in a field so savePdfClick can write the same text into the PDF.
                 strdrvlic = mAsyncRequestInfoData.getDrivingInfo();
                 textViewInfoDriv.setText(strdrvlic);

@@ -162,7 +162,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
     private void loadDefaultLayout() {
         setContentView(R.layout.loading_request);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -170,10 +170,10 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_request_driving_license_info);
 
-        toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
@@ -460,7 +460,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // to be looked up and set up again.
                 setContentView(R.layout.activity_show_request_driving_license_history);
 
-                toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                toolbar = findViewById(R.id.tool_bar);
                 setSupportActionBar(toolbar);
 
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -468,10 +468,10 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(R.string.title_activity_request_driving_license_history_info);
 
-                toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+                toolbarBanner = findViewById(R.id.toolbar_banner);
                 toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
