@@ -419,7 +419,7 @@ public class ShowLiveInfo extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.crimnet.dcpc.interno.gov.it/crimnet/ricerca-targhe-telai-rubati-smarriti"));
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.crimnet.dcpc.interno.gov.it/crimnet/ricerca-targhe-telai-rubati-smarriti"));
                     startActivity(viewIntent);
                 }
             });
@@ -753,7 +753,7 @@ public class ShowLiveInfo extends AppCompatActivity {
                     String ext = "pdf";
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                     //noinspection Deprecation
-                    Uri phdUri = (Build.VERSION.SDK_INT < 24) ? Uri.fromFile(file) : FileProvider.getUriForFile(ShowLiveInfo.this.getApplicationContext(), "com.evnovan.targasystem.provider", file);
+                    Uri phdUri = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? Uri.fromFile(file) : FileProvider.getUriForFile(ShowLiveInfo.this.getApplicationContext(), "com.evnovan.targasystem.provider", file);
                     Intent openphd = ShareCompat.IntentBuilder.from(ShowLiveInfo.this)
                             .setStream(phdUri)
                             .getIntent()

@@ -756,7 +756,7 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                 if(filePdf != null) {
                     Uri uri;
                     String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
-                    if (Build.VERSION.SDK_INT < 24)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                         uri = Uri.fromFile(filePdf);
                     else
                         uri = FileProvider.getUriForFile(getApplicationContext(), "com.evnovan.targasystem.provider", filePdf);

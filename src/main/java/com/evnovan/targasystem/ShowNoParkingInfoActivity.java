@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -253,7 +254,7 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
 
         // Below API 33 the storage write permission is requested at runtime. From 33 saving is
         // allowed without asking.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(storagePermissionListener)
@@ -453,33 +454,33 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                     // values get a grey background and keep the default text colour.
                     switch (result.getAss()) {
                         case "SI":
-                            txtStatusAssicurazione.setBackgroundColor(0xFF00FF00);
-                            txtStatusAssicurazione.setTextColor(0xFF000000);
+                            txtStatusAssicurazione.setBackgroundColor(Color.GREEN);
+                            txtStatusAssicurazione.setTextColor(Color.BLACK);
                             break;
                         case "NO":
-                            txtStatusAssicurazione.setBackgroundColor(0xFFFF0000);
-                            txtStatusAssicurazione.setTextColor(0xFFFFFFFF);
+                            txtStatusAssicurazione.setBackgroundColor(Color.RED);
+                            txtStatusAssicurazione.setTextColor(Color.WHITE);
                             // The insurance/revision sound is armed by insurance "NO", revision
                             // "NO" or blacklist "SI".
                             allertTriggerAssRev = true;
                             break;
                         default:
-                            txtStatusAssicurazione.setBackgroundColor(0xFF888888);
+                            txtStatusAssicurazione.setBackgroundColor(Color.GRAY);
                             break;
                     }
                     txtStatusAssicurazione.setText(result.getAss());
                     switch (result.getRev()) {
                         case "SI":
-                            txtStatusRevisione.setBackgroundColor(0xFF00FF00);
-                            txtStatusRevisione.setTextColor(0xFF000000);
+                            txtStatusRevisione.setBackgroundColor(Color.GREEN);
+                            txtStatusRevisione.setTextColor(Color.BLACK);
                             break;
                         case "NO":
-                            txtStatusRevisione.setBackgroundColor(0xFFFF0000);
-                            txtStatusRevisione.setTextColor(0xFFFFFFFF);
+                            txtStatusRevisione.setBackgroundColor(Color.RED);
+                            txtStatusRevisione.setTextColor(Color.WHITE);
                             allertTriggerAssRev = true;
                             break;
                         default:
-                            txtStatusRevisione.setBackgroundColor(0xFF888888);
+                            txtStatusRevisione.setBackgroundColor(Color.GRAY);
                             break;
                     }
                     txtStatusRevisione.setText(result.getRev());
@@ -496,8 +497,8 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                     else if (!result.getRub().equals("NO")) isRubataLight = true;
                     txtStatusRubata.setText(result.getRub());
                     if (isRubata) {
-                        txtStatusRubata.setBackgroundColor(0xFFFF0000);
-                        txtStatusRubata.setTextColor(0xFFFFFFFF);
+                        txtStatusRubata.setBackgroundColor(Color.RED);
+                        txtStatusRubata.setTextColor(Color.WHITE);
                         //START SOUND ALLERT IF PRESENT AND OPEN LINK ONCLICK
                         allertTriggerRub = true;
                         txtStatusRubata.setOnClickListener(new View.OnClickListener() {
@@ -517,25 +518,25 @@ public class ShowNoParkingInfoActivity extends AppCompatActivity implements Requ
                         });
                         snackbar.show();
                     } else if (isRubataLight) {
-                        txtStatusRubata.setBackgroundColor(0xFF888888);
+                        txtStatusRubata.setBackgroundColor(Color.GRAY);
                     } else {
-                        txtStatusRubata.setBackgroundColor(0xFF00FF00);
-                        txtStatusRubata.setTextColor(0xFF000000);
+                        txtStatusRubata.setBackgroundColor(Color.GREEN);
+                        txtStatusRubata.setTextColor(Color.BLACK);
                     }
                     txtStatusDataAss.setText(CommonResources.getStringFromDateParse(result.getdAs()));
                     txtStatusDataRev.setText(CommonResources.getStringFromDateParse(result.getdRe()));
                     switch (result.getBlk()) {
                         case "SI":
-                            txtStatusBlacklist.setBackgroundColor(0xFFFF0000);
-                            txtStatusBlacklist.setTextColor(0xFFFFFFFF);
+                            txtStatusBlacklist.setBackgroundColor(Color.RED);
+                            txtStatusBlacklist.setTextColor(Color.WHITE);
                             allertTriggerAssRev = true;
                             break;
                         case "NO":
-                            txtStatusBlacklist.setBackgroundColor(0xFF00FF00);
-                            txtStatusBlacklist.setTextColor(0xFF000000);
+                            txtStatusBlacklist.setBackgroundColor(Color.GREEN);
+                            txtStatusBlacklist.setTextColor(Color.BLACK);
                             break;
                         default:
-                            txtStatusBlacklist.setBackgroundColor(0xFF888888);
+                            txtStatusBlacklist.setBackgroundColor(Color.GRAY);
                             break;
                     }
                     txtStatusBlacklist.setText(result.getBlk());

@@ -36,6 +36,7 @@ import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -169,7 +170,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only from API 26, and the PDF notifications post on
             // CHANNEL_ID.
-            CommonResources.createChannel(mNotifyManager, CHANNEL_ID, "Download PDF", "Download PDF in corso", 2);
+            CommonResources.createChannel(mNotifyManager, CHANNEL_ID, "Download PDF", "Download PDF in corso", NotificationManager.IMPORTANCE_LOW);
         }
     }
 
@@ -197,7 +198,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
 
         // Storage permission is only checked below API 33. From API 33 on, saving to Downloads
         // needs no permission.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(storagePermissionListener)
@@ -430,7 +431,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 OutputStream outputStream;
                 // From API 29 the file goes through MediaStore into Downloads/targasystem. pdfFile
                 // stays null, so this notification gets no open-file action.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     // Spaces are removed from the name, so "AB 123" becomes
@@ -533,7 +534,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         protected void onPostExecute(Void aVoid) {
             try {
                 if (this.success)
-                    TSSnackbar.make(this.anchorView, "File salvato nella cartella DOWNLOAD del dispositivo", 0).show();
+                    TSSnackbar.make(this.anchorView, "File salvato nella cartella DOWNLOAD del dispositivo", Snackbar.LENGTH_LONG).show();
             } catch (Exception e) {
             }
             super.onPostExecute(aVoid);

@@ -36,6 +36,7 @@ import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
@@ -151,7 +152,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         // Notification channels exist only from Android O. The id passed here must equal
         // CHANNEL_ID, or the builder in SavePdfTask posts to a channel that does not exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CommonResources.createChannel(this.mNotifyManager, "pdf_download", "Download PDF", "Download PDF in corso", NotificationManager.IMPORTANCE_LOW);
+            CommonResources.createChannel(this.mNotifyManager, CHANNEL_ID, "Download PDF", "Download PDF in corso", NotificationManager.IMPORTANCE_LOW);
         }
     }
 
@@ -318,7 +319,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         protected void onPostExecute(Void unused) {
             try {
                 if (this.success) {
-                    TSSnackbar.make(this.v, "File salvato nella cartella DOWNLOAD del dispositivo", 0).show();
+                    TSSnackbar.make(this.v, "File salvato nella cartella DOWNLOAD del dispositivo", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
 

@@ -38,6 +38,7 @@ import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
@@ -170,7 +171,7 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
 
         // Below API 33 the storage permission is checked through Dexter. canSaveStorage stays
         // false until the listener answers.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -474,7 +475,7 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 if (success) {
                     // The snackbar appears only when the whole PDF was written. Errors from
                     // showing it, for example on a detached view, are ignored.
-                    TSSnackbar.make(v, "File salvato nella cartella DOWNLOAD del dispositivo", 0).show();
+                    TSSnackbar.make(v, "File salvato nella cartella DOWNLOAD del dispositivo", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception ignored) {
             }
