@@ -307,8 +307,8 @@ public class ShowLiveInfo extends AppCompatActivity {
         this.txtVehicleBrand = this.findViewById(R.id.txtVehicleBrand);
         this.txtVehicleModel = this.findViewById(R.id.txtVehicleModel);
 
-        TextView txtShowpairinfo = this.findViewById(R.id.txtShowInfoVarco);
-        txtShowpairinfo.setText(this.getIntent().getStringExtra("gatetoshow"));
+        TextView txtShowInfoVarco = this.findViewById(R.id.txtShowInfoVarco);
+        txtShowInfoVarco.setText(this.getIntent().getStringExtra("gatetoshow"));
 
         TextView txtShowInfoDate = this.findViewById(R.id.txtShowInfoDate);
         txtShowInfoDate.setText(this.buffData.getStringDateLong());
@@ -318,9 +318,9 @@ public class ShowLiveInfo extends AppCompatActivity {
 
             BitmapDrawable bg = new BitmapDrawable(getResources(), this.buffData.bitmap);
 
-            RippleDrawable rprplDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.customcolorhighlight)), bg, null);
+            RippleDrawable rippleDrawable = new RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(getApplicationContext(), R.color.customcolorhighlight)), bg, null);
 
-            this.showBitmap.setImageDrawable(rprplDrawable);
+            this.showBitmap.setImageDrawable(rippleDrawable);
         }
 
         this.showBitmap.setOnClickListener(new View.OnClickListener() {
@@ -753,16 +753,16 @@ public class ShowLiveInfo extends AppCompatActivity {
                     String ext = "pdf";
                     String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
                     //noinspection Deprecation
-                    Uri phdUri = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? Uri.fromFile(file) : FileProvider.getUriForFile(ShowLiveInfo.this.getApplicationContext(), "com.evnovan.targasystem.provider", file);
-                    Intent openphd = ShareCompat.IntentBuilder.from(ShowLiveInfo.this)
-                            .setStream(phdUri)
+                    Uri pdfUri = (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? Uri.fromFile(file) : FileProvider.getUriForFile(ShowLiveInfo.this.getApplicationContext(), "com.evnovan.targasystem.provider", file);
+                    Intent openPdf = ShareCompat.IntentBuilder.from(ShowLiveInfo.this)
+                            .setStream(pdfUri)
                             .getIntent()
                             .setAction(Intent.ACTION_VIEW)
-                            .setDataAndType(phdUri, mimeType)
+                            .setDataAndType(pdfUri, mimeType)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    PendingIntent pOpenphd = PendingIntent.getActivity(ShowLiveInfo.this, 0, openphd, 0);
-                    mBuilder.setContentIntent(pOpenphd);
+                    PendingIntent pOpenPdf = PendingIntent.getActivity(ShowLiveInfo.this, 0, openPdf, 0);
+                    mBuilder.setContentIntent(pOpenPdf);
                 }
 
                 // setProgress(0, 0, false) removes the progress bar. Auto-cancel lets a tap

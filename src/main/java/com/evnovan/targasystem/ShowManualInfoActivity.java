@@ -591,8 +591,8 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
                     soundPoolAssRev.play(allertSoundAssRev, 1, 1, 0, 0, 1);
                 }
 
-                Button moneyBtn = findViewById(R.id.btn_goToVehicleRegistration);
-                moneyBtn.setOnClickListener(new View.OnClickListener() {
+                Button goToVehicleRegistrationButton = findViewById(R.id.btn_goToVehicleRegistration);
+                goToVehicleRegistrationButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
@@ -763,14 +763,14 @@ public class ShowManualInfoActivity extends AppCompatActivity implements Request
 
                     // The intent is turned into ACTION_VIEW with the PDF MIME type, and the read
                     // grant lets the viewer app open the provider URI.
-                    Intent alarmIntent = ShareCompat.IntentBuilder.from(ShowManualInfoActivity.this)
+                    Intent openPdfIntent = ShareCompat.IntentBuilder.from(ShowManualInfoActivity.this)
                             .setStream(uri)
                             .getIntent()
                             .setAction(Intent.ACTION_VIEW)
                             .setDataAndType(uri, mime)
                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    PendingIntent alarmPendingIntent = PendingIntent.getActivity(ShowManualInfoActivity.this, 0, alarmIntent, 0);
-                    mBuilder.setContentIntent(alarmPendingIntent);
+                    PendingIntent openPdfPendingIntent = PendingIntent.getActivity(ShowManualInfoActivity.this, 0, openPdfIntent, 0);
+                    mBuilder.setContentIntent(openPdfPendingIntent);
                 }
 
                 // Auto-cancel is turned on only now, so the progress notice stays until saving

@@ -450,8 +450,8 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                         dir.mkdirs();
                     }
 
-                    String filePath = "dati_patente_" + this.namefile.replace(" ", "") + ".pdf";
-                    pdfFile = new File(dir, filePath);
+                    String fileName = "dati_patente_" + this.namefile.replace(" ", "") + ".pdf";
+                    pdfFile = new File(dir, fileName);
 
                     // Passing false overwrites an earlier file with the same name.
                     outputStream = new FileOutputStream(pdfFile, false);

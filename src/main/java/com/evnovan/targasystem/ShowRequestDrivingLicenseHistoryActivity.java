@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         implements RequestInfoTaskFragment.RequestInfoTaskCallback {
 
-    private static final String TAG = "ShowRequestDrivingLicenseActivity";
+    private static final String TAG = ShowRequestDrivingLicenseHistoryActivity.class.getSimpleName();
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -219,7 +219,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
             // Id 1 is reused at the end of the task, so the completion notice replaces this one.
             mNotifyManager.notify(1, mBuilder.build());
 
-            File dir = null;
+            File pdfFile = null;
             Document document = new Document();
 
             try {
@@ -227,7 +227,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 OutputStream output;
 
                 // From Android Q the file goes through MediaStore with a relative path, not a
-                // java.io.File, so dir stays null there.
+                // java.io.File, so pdfFile stays null there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
@@ -236,17 +236,17 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "dati_patente_" + this.namefile.replace(" ", "") + ".pdf");
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/targasystem");
-                    Uri imageUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-                    output = resolver.openOutputStream(Objects.requireNonNull(imageUri));
+                    Uri pdfUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+                    output = resolver.openOutputStream(Objects.requireNonNull(pdfUri));
                 } else {
                     String extStorageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/targasystem";
                     File folderApp = new File(extStorageDirectory);
                     if (!folderApp.exists()) {
                         folderApp.mkdirs();
                     }
-                    dir = new File(folderApp, "dati_patente_" + this.namefile.replace(" ", "") + ".pdf");
+                    pdfFile = new File(folderApp, "dati_patente_" + this.namefile.replace(" ", "") + ".pdf");
                     // false means an existing file with the same name is overwritten.
-                    output = new FileOutputStream(dir, false);
+                    output = new FileOutputStream(pdfFile, false);
                 }
 
                 // The writer has to be attached before open(), otherwise the document has no
@@ -279,15 +279,15 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // This runs even after an exception, so the document is always closed.
                 document.close();
 
-                // Only the pre-Q path sets dir, so only there does the notification get a tap
+                // Only the pre-Q path sets pdfFile, so only there does the notification get a tap
                 // action that opens the file.
-                if (dir != null) {
+                if (pdfFile != null) {
                     String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
                     Uri contentUri;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        contentUri = Uri.fromFile(dir);
+                        contentUri = Uri.fromFile(pdfFile);
                     } else {
-                        contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.evnovan.targasystem.provider", dir);
+                        contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.evnovan.targasystem.provider", pdfFile);
                     }
 
                     final Intent shareScreen = ShareCompat.IntentBuilder.from(ShowRequestDrivingLicenseHistoryActivity.this)
@@ -426,12 +426,12 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 return false;
             }
         });
-        boolean mIsVisible = true;
+        boolean notVisible = true;
         // A dialog is shown only if no "fragment_alert" is already visible, so repeated errors do
         // not stack dialogs.
         if (fm.findFragmentByTag("fragment_alert") != null)
-            mIsVisible = !(fm.findFragmentByTag("fragment_alert").isVisible());
-        if (mIsVisible)
+            notVisible = !(fm.findFragmentByTag("fragment_alert").isVisible());
+        if (notVisible)
             dialog.show(fm, "fragment_alert");
     }
 

@@ -212,8 +212,8 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
      * user comes back to a fresh start.
      */
     private void callStoragePermissionDenied(String permissionName) {
-        AlertDialogFragment alertCameraPermissionDenied = AlertDialogFragment.newInstance(permissionName);
-        alertCameraPermissionDenied.setPositiveButtonListener(new DialogInterface.OnClickListener() {
+        AlertDialogFragment alertStoragePermissionDenied = AlertDialogFragment.newInstance(permissionName);
+        alertStoragePermissionDenied.setPositiveButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -224,7 +224,7 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 finish();
             }
         });
-        alertCameraPermissionDenied.show(getSupportFragmentManager(), "alert_permission_storage_denied");
+        alertStoragePermissionDenied.show(getSupportFragmentManager(), "alert_permission_storage_denied");
     }
 
     /**
@@ -410,14 +410,14 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 document.add(header);
 
 
-                Paragraph bodyPadding = new Paragraph(message);
+                Paragraph bodyParagraph = new Paragraph(message);
                 /** font del corpo */
                 Font font = new Font(Font.FontFamily.COURIER);
                 font.setSize(14);
-                bodyPadding.setAlignment(Paragraph.ALIGN_LEFT);
-                bodyPadding.setFont(font);
+                bodyParagraph.setAlignment(Paragraph.ALIGN_LEFT);
+                bodyParagraph.setFont(font);
 
-                document.add(bodyPadding);
+                document.add(bodyParagraph);
                 success = true;
             } catch (DocumentException de) {
                 success = false;

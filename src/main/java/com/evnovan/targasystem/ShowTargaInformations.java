@@ -674,8 +674,8 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
                     soundPoolAssRev.play(allertSoundAssRev, 1, 1, 0, 0, 1);
                 }
 
-                Button f = findViewById(R.id.btn_goToVehicleRegistration);
-                f.setOnClickListener(new View.OnClickListener() {
+                Button btn_goToVehicleRegistration = findViewById(R.id.btn_goToVehicleRegistration);
+                btn_goToVehicleRegistration.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent intent = new Intent(ShowTargaInformations.this,CoreActivity.class);
                         intent.putExtra("act_core_page_to_open",R.id.menu_libretto);
@@ -688,8 +688,8 @@ public class ShowTargaInformations extends AppCompatActivity implements RequestP
                     }
                 });
 
-                Button g = findViewById(R.id.btn_saveDataToPdf);
-                g.setOnClickListener(new View.OnClickListener() {
+                Button btn_saveDataToPdf = findViewById(R.id.btn_saveDataToPdf);
+                btn_saveDataToPdf.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     savePdfClick(v);
                     }
