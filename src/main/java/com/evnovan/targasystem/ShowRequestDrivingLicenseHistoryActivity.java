@@ -142,8 +142,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // The loading layout goes up first here too, so the recreated activity checks
                 // storage again.
                 loadDefaultLayout();
-                AsyncRequestInfoData asyncRequestInfoData = this.mRequestTaskFragment.mAsyncRequestInfoData;
-                getDataFromRequestModel(asyncRequestInfoData);
+                getDataFromRequestModel(this.mRequestTaskFragment.mAsyncRequestInfoData);
             }
         }
 
