@@ -36,6 +36,7 @@ import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -169,7 +170,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Notification channels exist only from API 26, and the PDF notifications post on
             // CHANNEL_ID.
-            CommonResources.createChannel(mNotifyManager, CHANNEL_ID, "Download PDF", "Download PDF in corso", 2);
+            CommonResources.createChannel(mNotifyManager, CHANNEL_ID, "Download PDF", "Download PDF in corso", NotificationManager.IMPORTANCE_LOW);
         }
     }
 
@@ -178,7 +179,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         setContentView(R.layout.loading_request);
 
         // Set Toolbar
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -186,10 +187,10 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //Set custom title
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_request_driving_license_info);
 
-        toolbarBanner = (ImageView)findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
         //Set Status Bar Color
@@ -197,7 +198,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
 
         // Storage permission is only checked below API 33. From API 33 on, saving to Downloads
         // needs no permission.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .withListener(storagePermissionListener)
@@ -346,7 +347,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 setContentView(R.layout.activity_show_request_driving_license);
 
                 // Set Toolbar
-                toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                toolbar = findViewById(R.id.tool_bar);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
@@ -354,17 +355,17 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
 
                 //Set custom title
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(R.string.title_activity_request_driving_license_info);
 
-                toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+                toolbarBanner = findViewById(R.id.toolbar_banner);
                 toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
                 //Set Status Bar Color
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
                 //Textview Driving License Info
-                TextView textViewInfoDriv = (TextView)this.findViewById(R.id.txtInfoDrivingLicense);
+                TextView textViewInfoDriv = this.findViewById(R.id.txtInfoDrivingLicense);
                 // Kept in a field so savePdfClick can write the same text into the PDF.
                 strdrvlic = mAsyncRequestInfoData.getDrivingInfo();
                 textViewInfoDriv.setText(strdrvlic);
@@ -430,7 +431,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                 OutputStream outputStream;
                 // From API 29 the file goes through MediaStore into Downloads/targasystem. pdfFile
                 // stays null, so this notification gets no open-file action.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     // Spaces are removed from the name, so "AB 123" becomes
@@ -449,8 +450,8 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
                         dir.mkdirs();
                     }
 
-                    String filePath = "dati_patente_" + this.namefile.replace(" ", "") + ".pdf";
-                    pdfFile = new File(dir, filePath);
+                    String fileName = "dati_patente_" + this.namefile.replace(" ", "") + ".pdf";
+                    pdfFile = new File(dir, fileName);
 
                     // Passing false overwrites an earlier file with the same name.
                     outputStream = new FileOutputStream(pdfFile, false);
@@ -533,7 +534,7 @@ public class ShowRequestDrivingLicenseActivity extends AppCompatActivity impleme
         protected void onPostExecute(Void aVoid) {
             try {
                 if (this.success)
-                    TSSnackbar.make(this.anchorView, "File salvato nella cartella DOWNLOAD del dispositivo", 0).show();
+                    TSSnackbar.make(this.anchorView, "File salvato nella cartella DOWNLOAD del dispositivo", Snackbar.LENGTH_LONG).show();
             } catch (Exception e) {
             }
             super.onPostExecute(aVoid);

@@ -36,6 +36,7 @@ import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
 public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         implements RequestInfoTaskFragment.RequestInfoTaskCallback {
 
-    private static final String TAG = "ShowRequestDrivingLicenseActivity";
+    private static final String TAG = ShowRequestDrivingLicenseHistoryActivity.class.getSimpleName();
 
     private Toolbar toolbar;
     private TextView toolbarTitle;
@@ -141,8 +142,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // The loading layout goes up first here too, so the recreated activity checks
                 // storage again.
                 loadDefaultLayout();
-                AsyncRequestInfoData asyncRequestInfoData = this.mRequestTaskFragment.mAsyncRequestInfoData;
-                getDataFromRequestModel(asyncRequestInfoData);
+                getDataFromRequestModel(this.mRequestTaskFragment.mAsyncRequestInfoData);
             }
         }
 
@@ -151,7 +151,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         // Notification channels exist only from Android O. The id passed here must equal
         // CHANNEL_ID, or the builder in SavePdfTask posts to a channel that does not exist.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CommonResources.createChannel(this.mNotifyManager, "pdf_download", "Download PDF", "Download PDF in corso", NotificationManager.IMPORTANCE_LOW);
+            CommonResources.createChannel(this.mNotifyManager, CHANNEL_ID, "Download PDF", "Download PDF in corso", NotificationManager.IMPORTANCE_LOW);
         }
     }
 
@@ -162,7 +162,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
     private void loadDefaultLayout() {
         setContentView(R.layout.loading_request);
 
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -170,10 +170,10 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_request_driving_license_info);
 
-        toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
@@ -218,7 +218,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
             // Id 1 is reused at the end of the task, so the completion notice replaces this one.
             mNotifyManager.notify(1, mBuilder.build());
 
-            File dir = null;
+            File pdfFile = null;
             Document document = new Document();
 
             try {
@@ -226,7 +226,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 OutputStream output;
 
                 // From Android Q the file goes through MediaStore with a relative path, not a
-                // java.io.File, so dir stays null there.
+                // java.io.File, so pdfFile stays null there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentResolver resolver = getContentResolver();
                     ContentValues contentValues = new ContentValues();
@@ -235,17 +235,17 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "dati_patente_" + this.namefile.replace(" ", "") + ".pdf");
                     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/targasystem");
-                    Uri imageUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
-                    output = resolver.openOutputStream(Objects.requireNonNull(imageUri));
+                    Uri pdfUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+                    output = resolver.openOutputStream(Objects.requireNonNull(pdfUri));
                 } else {
                     String extStorageDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/targasystem";
                     File folderApp = new File(extStorageDirectory);
                     if (!folderApp.exists()) {
                         folderApp.mkdirs();
                     }
-                    dir = new File(folderApp, "dati_patente_" + this.namefile.replace(" ", "") + ".pdf");
+                    pdfFile = new File(folderApp, "dati_patente_" + this.namefile.replace(" ", "") + ".pdf");
                     // false means an existing file with the same name is overwritten.
-                    output = new FileOutputStream(dir, false);
+                    output = new FileOutputStream(pdfFile, false);
                 }
 
                 // The writer has to be attached before open(), otherwise the document has no
@@ -278,15 +278,15 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // This runs even after an exception, so the document is always closed.
                 document.close();
 
-                // Only the pre-Q path sets dir, so only there does the notification get a tap
+                // Only the pre-Q path sets pdfFile, so only there does the notification get a tap
                 // action that opens the file.
-                if (dir != null) {
+                if (pdfFile != null) {
                     String mimeString = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
                     Uri contentUri;
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        contentUri = Uri.fromFile(dir);
+                        contentUri = Uri.fromFile(pdfFile);
                     } else {
-                        contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.evnovan.targasystem.provider", dir);
+                        contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.evnovan.targasystem.provider", pdfFile);
                     }
 
                     final Intent shareScreen = ShareCompat.IntentBuilder.from(ShowRequestDrivingLicenseHistoryActivity.this)
@@ -318,7 +318,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
         protected void onPostExecute(Void unused) {
             try {
                 if (this.success) {
-                    TSSnackbar.make(this.v, "File salvato nella cartella DOWNLOAD del dispositivo", 0).show();
+                    TSSnackbar.make(this.v, "File salvato nella cartella DOWNLOAD del dispositivo", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
 
@@ -425,12 +425,12 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 return false;
             }
         });
-        boolean mIsVisible = true;
+        boolean notVisible = true;
         // A dialog is shown only if no "fragment_alert" is already visible, so repeated errors do
         // not stack dialogs.
         if (fm.findFragmentByTag("fragment_alert") != null)
-            mIsVisible = !(fm.findFragmentByTag("fragment_alert").isVisible());
-        if (mIsVisible)
+            notVisible = !(fm.findFragmentByTag("fragment_alert").isVisible());
+        if (notVisible)
             dialog.show(fm, "fragment_alert");
     }
 
@@ -460,7 +460,7 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 // to be looked up and set up again.
                 setContentView(R.layout.activity_show_request_driving_license_history);
 
-                toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                toolbar = findViewById(R.id.tool_bar);
                 setSupportActionBar(toolbar);
 
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -468,10 +468,10 @@ public class ShowRequestDrivingLicenseHistoryActivity extends AppCompatActivity
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(R.string.title_activity_request_driving_license_history_info);
 
-                toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+                toolbarBanner = findViewById(R.id.toolbar_banner);
                 toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
 
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));

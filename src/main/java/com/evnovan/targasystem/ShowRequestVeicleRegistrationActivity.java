@@ -38,6 +38,7 @@ import com.evnovan.targasystem.models.database.ServerConnection;
 import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.ConnectionWrapper;
 import com.evnovan.targasystem.utils.TSSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Font;
@@ -156,21 +157,21 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
 
     private void loadDefaultLayout() {
         setContentView(R.layout.loading_request);
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_activity_request_veicle_registration_info);
-        toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+        toolbarBanner = findViewById(R.id.toolbar_banner);
         toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
         // Below API 33 the storage permission is checked through Dexter. canSaveStorage stays
         // false until the listener answers.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
             Dexter.withContext(this)
                     .withPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -211,8 +212,8 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
      * user comes back to a fresh start.
      */
     private void callStoragePermissionDenied(String permissionName) {
-        AlertDialogFragment alertCameraPermissionDenied = AlertDialogFragment.newInstance(permissionName);
-        alertCameraPermissionDenied.setPositiveButtonListener(new DialogInterface.OnClickListener() {
+        AlertDialogFragment alertStoragePermissionDenied = AlertDialogFragment.newInstance(permissionName);
+        alertStoragePermissionDenied.setPositiveButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
@@ -223,7 +224,7 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 finish();
             }
         });
-        alertCameraPermissionDenied.show(getSupportFragmentManager(), "alert_permission_storage_denied");
+        alertStoragePermissionDenied.show(getSupportFragmentManager(), "alert_permission_storage_denied");
     }
 
     /**
@@ -309,19 +310,19 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
         if (model != null) {
             if (model.getSuccess()) {
                 setContentView(R.layout.activity_show_request_veicle_registration);
-                toolbar = (Toolbar) findViewById(R.id.tool_bar);
+                toolbar = findViewById(R.id.tool_bar);
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
                 getSupportActionBar().setDisplayShowHomeEnabled(true);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
-                toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+                toolbarTitle = findViewById(R.id.toolbar_title);
                 toolbarTitle.setText(R.string.title_activity_request_veicle_registration_info);
-                toolbarBanner = (ImageView) findViewById(R.id.toolbar_banner);
+                toolbarBanner = findViewById(R.id.toolbar_banner);
                 toolbarBanner.setImageResource(CommonResources.getAffiliateBanner());
                 getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
-                TextView txt = (TextView) findViewById(R.id.txtInfoVehicleRegistration);
+                TextView txt = findViewById(R.id.txtInfoVehicleRegistration);
                 // This text is kept in a field so savePdfClick can write it to the PDF. It stays
                 // "" until a successful response arrives.
                 strvehicleregistration = model.getVehicleInfo();
@@ -409,14 +410,14 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 document.add(header);
 
 
-                Paragraph bodyPadding = new Paragraph(message);
+                Paragraph bodyParagraph = new Paragraph(message);
                 /** font del corpo */
                 Font font = new Font(Font.FontFamily.COURIER);
                 font.setSize(14);
-                bodyPadding.setAlignment(Paragraph.ALIGN_LEFT);
-                bodyPadding.setFont(font);
+                bodyParagraph.setAlignment(Paragraph.ALIGN_LEFT);
+                bodyParagraph.setFont(font);
 
-                document.add(bodyPadding);
+                document.add(bodyParagraph);
                 success = true;
             } catch (DocumentException de) {
                 success = false;
@@ -474,7 +475,7 @@ public class ShowRequestVeicleRegistrationActivity extends AppCompatActivity imp
                 if (success) {
                     // The snackbar appears only when the whole PDF was written. Errors from
                     // showing it, for example on a detached view, are ignored.
-                    TSSnackbar.make(v, "File salvato nella cartella DOWNLOAD del dispositivo", 0).show();
+                    TSSnackbar.make(v, "File salvato nella cartella DOWNLOAD del dispositivo", Snackbar.LENGTH_LONG).show();
                 }
             } catch (Exception ignored) {
             }
