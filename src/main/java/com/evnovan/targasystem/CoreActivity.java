@@ -1296,7 +1296,7 @@ public class CoreActivity extends AppCompatActivity implements
                     }
 
                     FragmentManager fm = getSupportFragmentManager();
-                    AlertDialogFragment dialog = AlertDialogFragment.newInstance(104);
+                    AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.LIVE_GATESERRORSTATUS);
                     dialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1410,7 +1410,7 @@ public class CoreActivity extends AppCompatActivity implements
                 if (index2 < listChecked.length)
                     listChecked[index2] = true;
             }
-            final AlertDialogFragment dialog = AlertDialogFragment.newInstance(103);
+            final AlertDialogFragment dialog = AlertDialogFragment.newInstance(AlertDialogFragment.LIVE_SELECTGATES);
             final ArrayList<Integer> disableList = new ArrayList<>();
             // disableList collects the menu positions of gates that the last cam status reports as
             // having problems. Gates whose id is not in the menu give a negative index and are

@@ -248,7 +248,7 @@ public class FullscreenLiveImageActivity extends AppCompatActivity {
     //Show dialog with delete plate warning. If confirmed, open CoreActivity
     public void deletePlateFromList(final View v){
         FragmentManager fm = getSupportFragmentManager();
-        AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(54);
+        AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(AlertDialogFragment.USER_DELETEPLATEFROMLIST);
 
         alertDialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
             @Override

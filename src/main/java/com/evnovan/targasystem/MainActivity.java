@@ -433,7 +433,7 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 } else {
 
-                    openDialogFragment(7);
+                    openDialogFragment(AlertDialogFragment.CONN_MITERROR);
                 }
 
             }
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements
 
         FragmentManager fm = getSupportFragmentManager();
 
-        alertGpsDialog = AlertDialogFragment.newInstance(50);
+        alertGpsDialog = AlertDialogFragment.newInstance(AlertDialogFragment.USER_GPS);
         alertGpsDialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
 
             @Override

@@ -764,7 +764,7 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
 
         FragmentManager fm = getSupportFragmentManager();
 
-        alertGpsDialog = AlertDialogFragment.newInstance(50);
+        alertGpsDialog = AlertDialogFragment.newInstance(AlertDialogFragment.USER_GPS);
         alertGpsDialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
 
             @Override
