@@ -29,6 +29,7 @@ import com.evnovan.targasystem.utils.CommonResources;
 import com.evnovan.targasystem.utils.TSBus;
 import com.evnovan.targasystem.utils.TSSnackbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
@@ -323,7 +324,7 @@ public class EditBlacklistActivity
             message = "Errore. Si prega di riprovare.";
         }
 
-        TSSnackbar.make(coordinatorLayout, message, 0).show();
+        TSSnackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -426,7 +427,7 @@ public class EditBlacklistActivity
                 // Nessun valore cambiato
                 TSSnackbar.make(findViewById(R.id.actEditBlkCoordinator),
                         "Modificare un valore per poter procedere al salvataggio",
-                        0).show();
+                        Snackbar.LENGTH_LONG).show();
 
                 // No request was sent here, so no bus response will arrive to hide the overlay.
                 if(overlay != null)

@@ -202,7 +202,7 @@ public class ListConnectionsActivity extends AppCompatActivity {
 
     public void showSnackbarWithText(String text){
         Snackbar snackbar = TSSnackbar
-                .make(coordinatorLayout, text, 0);
+                .make(coordinatorLayout, text, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 
