@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
 
-        if (Build.VERSION.SDK_INT < 33)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Dexter.withContext(this)
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 File folder;
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/targasystem/");
 

@@ -203,7 +203,7 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
 
-        if (Build.VERSION.SDK_INT < 33)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Dexter.withContext(this)
@@ -488,7 +488,7 @@ public class NoParkingActivity extends AppCompatActivity implements SurfaceHolde
 
                 File folder;
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/targasystem/");
 
