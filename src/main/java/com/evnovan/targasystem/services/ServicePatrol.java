@@ -155,7 +155,7 @@ public class ServicePatrol extends Service {
                 //LOGIN
                 String dataLogin = prepareJsonLogin();
                 if (dataLogin == null) {
-                    sendErrorToActivity(3);
+                    sendErrorToActivity(TSPatrolUpdateEvent.ERROR_INIT_SERVICE_TASK);
                     return;
                 }
                 socket = new Socket();
@@ -193,7 +193,7 @@ public class ServicePatrol extends Service {
                 //LIVE CONNECTION
                 String dataLive = prepareJsonLive();
                 if (dataLive == null) {
-                    sendErrorToActivity(3);
+                    sendErrorToActivity(TSPatrolUpdateEvent.ERROR_INIT_SERVICE_TASK);
                     return;
                 }
                 socket = new Socket();
@@ -304,7 +304,7 @@ public class ServicePatrol extends Service {
 
 
                         } else if (modelResponseFromServer.status.equals("ConnectionRefused")) {
-                            sendErrorToActivity(6);
+                            sendErrorToActivity(TSPatrolUpdateEvent.ERROR_CONNECTION_REFUSED);
                         } else {
                             callNotifyError(buildNotifyServiceError(getPendingIntentLivePatrol()), mNotifyManager);
                             throw new Exception("TEST Exception Throw per Live Pattuglia in disconnessione socket");
@@ -343,7 +343,7 @@ public class ServicePatrol extends Service {
                     InitSocket();
                 } else if (connectionTryout < 120) { //Ogni minuto provo a riconnettere
                     try {
-                        sendErrorToActivity(8);
+                        sendErrorToActivity(TSPatrolUpdateEvent.CONNECTION_LOST);
                         Thread.sleep(60000);
                         InitSocket();
                     } catch (Exception err) {
@@ -359,7 +359,7 @@ public class ServicePatrol extends Service {
             CommonResources.liveStarted = false;
             connectionTryout = 0; //Resetto tentativi
             isActive = false;
-            sendErrorToActivity(5);
+            sendErrorToActivity(TSPatrolUpdateEvent.ERROR_FATAL_SERVICE_SOCKET);
             callNotifyError(buildNotifyServiceError(getPendingIntentLivePatrol()), mNotifyManager);
             stopSelf(); // the system then calls onDestroy once
         }
@@ -405,7 +405,7 @@ public class ServicePatrol extends Service {
 
                 //Se timer non fermato per reset o altro... cioè va davvero a fine corsa e non stoppato a forza
                 if (!timerManualStop){
-                    sendErrorToActivity(4);
+                    sendErrorToActivity(TSPatrolUpdateEvent.ERROR_TIMER_FINISH);
                 }
                 //Fine invio messaggio uscita per timeout
                 timerManualStop = false;
@@ -460,7 +460,7 @@ public class ServicePatrol extends Service {
             }
         }
         if (!isActive) {
-            sendErrorToActivity(2);
+            sendErrorToActivity(TSPatrolUpdateEvent.ERROR_INIT_SERVICE);
             stopForeground(true);
             stopSelf();
         }
