@@ -602,8 +602,8 @@ public class ServicePatrol extends Service {
         return PendingIntent.getService(this, 0, stopIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private NotificationCompat.Builder buildNotifyService(PendingIntent pendingIntent, String CHANNEL_ID) {
-        NotificationCompat.Builder newMessageBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+    private NotificationCompat.Builder buildNotifyService(PendingIntent pendingIntent, String channelId) {
+        NotificationCompat.Builder newMessageBuilder = new NotificationCompat.Builder(this, channelId);
         newMessageBuilder
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.notificationcoloraccent))
                 .setSmallIcon(R.drawable.police_white_notification)
