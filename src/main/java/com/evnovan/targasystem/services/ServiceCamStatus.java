@@ -159,14 +159,14 @@ public class ServiceCamStatus extends Service {
         if (camStatusTimer != null)
             camStatusTimer.cancel();
         camStatusTimer = new Timer();
-        TimerTask hourlyTask = new TimerTask () {
+        TimerTask camStatusTask = new TimerTask () {
             @Override
             public void run () {
                 getCamStatus();
             }
         };
         // schedule the task to run starting now and then every minute
-        camStatusTimer.schedule(hourlyTask, 0, 60 * 1000L);
+        camStatusTimer.schedule(camStatusTask, 0, 60 * 1000L);
     }
 
     /* ==============================================================================
