@@ -341,7 +341,7 @@ public class CoreActivity extends AppCompatActivity implements
         tsConnectionModel = new TSConnectionModel();
         tsConnectionModel.device = "LprTablet";
         // Opening on the live patrol, start or settings page sends action "firstlogin". Any other
-        // page sends "login", and the action picks paramUrl below.
+        // page sends "login", and the action picks bufferInput below.
         if (pageToOpen == R.id.menu_police || pageToOpen == R.id.menu_principale || pageToOpen == R.id.menu_impostazioni)
             tsConnectionModel.action = "firstlogin";
         else
@@ -358,12 +358,12 @@ public class CoreActivity extends AppCompatActivity implements
         // applied at once instead of starting a new connection.
         mConnectionTaskFragment = (ConnectionTaskFragment) fm.findFragmentByTag(TAG_CONNECTION_TASK);
         if (mConnectionTaskFragment == null && !isFinishing()) {
-            int paramUrl;
+            int bufferInput;
             if (tsConnectionModel.action.equals("firstlogin"))
-                paramUrl = 8192;
+                bufferInput = 8192;
             else
-                paramUrl = 1024;
-            mConnectionTaskFragment = ConnectionTaskFragment.newInstance(serverConnection.ip, serverConnection.port, gson.toJson(tsConnectionModel), paramUrl, 1024);
+                bufferInput = 1024;
+            mConnectionTaskFragment = ConnectionTaskFragment.newInstance(serverConnection.ip, serverConnection.port, gson.toJson(tsConnectionModel), bufferInput, 1024);
             fm.beginTransaction().add(mConnectionTaskFragment, TAG_CONNECTION_TASK).commit();
         } else {
             getDataFromConnectionModel(mConnectionTaskFragment.mAsyncConnectionData);
@@ -795,13 +795,13 @@ public class CoreActivity extends AppCompatActivity implements
         tsConnectionModel.groupid = CommonResources.group;
         tsConnectionModel.ver = "2.10.4";
 
-        int paramUrl;
+        int bufferInput;
         if (tsConnectionModel.action.equals("firstlogin"))
-            paramUrl = 8192;
+            bufferInput = 8192;
         else
-            paramUrl = 1024;
+            bufferInput = 1024;
 
-        mConnectionTaskFragment.changeConnectionConfig(serverConnection.ip, serverConnection.port, gson.toJson(tsConnectionModel), paramUrl, 1024);
+        mConnectionTaskFragment.changeConnectionConfig(serverConnection.ip, serverConnection.port, gson.toJson(tsConnectionModel), bufferInput, 1024);
 
 
     }
@@ -1023,8 +1023,8 @@ public class CoreActivity extends AppCompatActivity implements
 
     private void callPermissionAlertDenied(String permission) {
         try {
-            AlertDialogFragment dialogOld = AlertDialogFragment.newInstance(permission);
-            dialogOld.setPositiveButtonListener(new DialogInterface.OnClickListener() {
+            AlertDialogFragment permissionDialog = AlertDialogFragment.newInstance(permission);
+            permissionDialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent();
@@ -1037,7 +1037,7 @@ public class CoreActivity extends AppCompatActivity implements
                     finish();
                 }
             });
-            dialogOld.setKeyListener(new DialogInterface.OnKeyListener() {
+            permissionDialog.setKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1056,7 +1056,7 @@ public class CoreActivity extends AppCompatActivity implements
             if (!isFinishing())
                 getSupportFragmentManager()
                     .beginTransaction()
-                    .add(dialogOld, "alert_permission_denied")
+                    .add(permissionDialog, "alert_permission_denied")
                     .commitAllowingStateLoss();
         } catch (Exception ex) {
 
@@ -1335,9 +1335,9 @@ public class CoreActivity extends AppCompatActivity implements
         // the gate id here. Positions outside the current menu are skipped, because the menu can
         // be rebuilt with fewer entries after a reconnect. Example: menuVarchi ids [12, 7, 30]
         // with selection [2, 5] sends [30].
-        for (int variable : CommonResources.selectedVarchi) {
-            if (variable >= 0 && variable < CommonResources.menuVarchi.size()) {
-                singleVarco = CommonResources.menuVarchi.get(variable);
+        for (int position : CommonResources.selectedVarchi) {
+            if (position >= 0 && position < CommonResources.menuVarchi.size()) {
+                singleVarco = CommonResources.menuVarchi.get(position);
                 if (singleVarco != null)
                     listSelectedVarchi.add(singleVarco.id);
             }
@@ -1421,7 +1421,7 @@ public class CoreActivity extends AppCompatActivity implements
                     disableList.add(index);
             }
 
-            CharSequence[] temp = new CharSequence[CommonResources.menuVarchi.size()];
+            CharSequence[] gateItems = new CharSequence[CommonResources.menuVarchi.size()];
             for (int index = 0; index < CommonResources.menuVarchi.size(); index++) {
                 TSVarchiUser t = CommonResources.menuVarchi.get(index);
                 String doubtIcon = "";
@@ -1434,11 +1434,10 @@ public class CoreActivity extends AppCompatActivity implements
                         doubtIcon += " ";
                     }
                 }
-                String temporary = t.id + ". " + doubtIcon + t.nome;
-                temp[index] = temporary;
+                gateItems[index] = t.id + ". " + doubtIcon + t.nome;
             }
 
-            dialog.setOnMultiChoiceClickListener(temp, listChecked, new DialogInterface.OnMultiChoiceClickListener() {
+            dialog.setOnMultiChoiceClickListener(gateItems, listChecked, new DialogInterface.OnMultiChoiceClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                     // A check is refused when the gate is in disableList or when MAXGATESACTIVABLE
@@ -1545,9 +1544,9 @@ public class CoreActivity extends AppCompatActivity implements
             toolbarTitle.setText(title);
     }
 
-    private void setStatusMenuNotifyChange(boolean istrue) {
+    private void setStatusMenuNotifyChange(boolean isProgress) {
         statusMenuList = CommonResources.getStatusModelList(
-                istrue,
+                isProgress,
                 CommonResources.connection,
                 CommonResources.mit,
                 CommonResources.vpn,
@@ -1556,7 +1555,7 @@ public class CoreActivity extends AppCompatActivity implements
 
         // Grey means a refresh is in progress, because connectionRefresh passes true. Green
         // requires all three flags. Any other combination blinks red.
-        if (istrue) {
+        if (isProgress) {
             toolbarStatusMenu.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.waxing_crescent_grey));
             if (timerRedBlink != null)
                 timerRedBlink.cancel();
