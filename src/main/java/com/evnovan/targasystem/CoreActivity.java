@@ -321,8 +321,8 @@ public class CoreActivity extends AppCompatActivity implements
         portalClient = new PortalAPI(serverConnection.ip,serverConnection.portweb).getApiClient();
         mService = new Intent(CoreActivity.this, ServicePatrol.class);
         mServiceCamStatus = new Intent(CoreActivity.this, ServiceCamStatus.class);
-        mServiceCamStatus.putExtra("base_url_cam_status",serverConnection.ip);
-        mServiceCamStatus.putExtra("base_port_cam_status",serverConnection.portweb);
+        mServiceCamStatus.putExtra(ServiceCamStatus.TAG_BASEURL,serverConnection.ip);
+        mServiceCamStatus.putExtra(ServiceCamStatus.TAG_BASEPORT,serverConnection.portweb);
 
         // Chiedo il permesso per le notifiche o, sulle versioni precedenti, per la scrittura su sdcard
         List<String> permissionString = new ArrayList<>();
@@ -554,9 +554,7 @@ public class CoreActivity extends AppCompatActivity implements
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        int targetPage = R.id.menu_principale;
-        targetPage = savedInstanceState.getInt("page_to_open", R.id.menu_principale);
-        pageToOpen = targetPage;
+        pageToOpen = savedInstanceState.getInt("page_to_open", R.id.menu_principale);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -1100,7 +1098,7 @@ public class CoreActivity extends AppCompatActivity implements
             for (int i = 0; i < grantedPermissions.size(); i++) {
                 // Below API 33 only storage is requested, so this never matches there and the cam
                 // status service is not started from here.
-                if (Objects.equals(grantedPermissions.get(i).getRequestedPermission().getName(), "android.permission.POST_NOTIFICATIONS"))
+                if (Objects.equals(grantedPermissions.get(i).getRequestedPermission().getName(), Manifest.permission.POST_NOTIFICATIONS))
                     startCamStatusService();
             }
         }
@@ -1234,7 +1232,7 @@ public class CoreActivity extends AppCompatActivity implements
         if (publicMessageObj != null) {
             String publicMessageStr = new Gson().toJson(publicMessageObj);
             Intent startPublicMessageIntent = new Intent(this, PublicMessageActivity.class);
-            startPublicMessageIntent.putExtra("arg_public_message_string",publicMessageStr);
+            startPublicMessageIntent.putExtra(PublicMessageActivity.ARG_PUBLIC_MESSAGE,publicMessageStr);
             startActivity(startPublicMessageIntent);
         }
     }
@@ -1261,7 +1259,7 @@ public class CoreActivity extends AppCompatActivity implements
 
     private void stopCamStatusService() {
         Intent stopIntent = new Intent(this, ServiceCamStatus.class);
-        stopIntent.setAction("ACTION_STOP_CAMSTATUS");
+        stopIntent.setAction(ServiceCamStatus.ACTION_STOP_CAMSTATUS);
         stopService(mServiceCamStatus);
     }
 
