@@ -15,6 +15,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -499,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements
 
         }
 
-        registerReceiver(networkStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         startConnectionTask();
 
         super.onResume();
@@ -975,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements
                 BufferedOutputStream bufferS = new BufferedOutputStream(socket.getOutputStream());
                 InputStream inS = socket.getInputStream();
 
-                ByteArrayOutputStream bytearrayinputstream = new ByteArrayOutputStream(1024);
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
 
                 byte[] temp = new byte[1024];
                 byte[] temp2 = new byte[1024];
@@ -997,8 +998,8 @@ public class MainActivity extends AppCompatActivity implements
 
                 while ((bytesRead = inS.read(temp)) != -1) {
 
-                    bytearrayinputstream.write(temp, 0, bytesRead);
-                    response = bytearrayinputstream.toString("UTF-8");
+                    byteArrayOutputStream.write(temp, 0, bytesRead);
+                    response = byteArrayOutputStream.toString("UTF-8");
 
                 }
 
