@@ -111,16 +111,16 @@ public class ListConnectionsActivity extends AppCompatActivity {
             // A null selection is ignored and the current fragment stays.
             if(selectedConnection != null) {
                 fragmentToShow = FRAGMENT_UPDATE_CONNECTION_DETAILS;
-                ShowConnectionDetailsFragment showHistoryDetailsFragment = new ShowConnectionDetailsFragment();
+                ShowConnectionDetailsFragment showConnectionDetailsFragment = new ShowConnectionDetailsFragment();
 
                 //Send selected connection to show details
                 Bundle bundle = new Bundle();
                 // Only the id goes into the arguments, under "connection_id".
                 bundle.putLong("connection_id", selectedConnection.getId());
-                showHistoryDetailsFragment.setArguments(bundle);
+                showConnectionDetailsFragment.setArguments(bundle);
 
                 getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.actShowConnectionFrame, showHistoryDetailsFragment, FRAGMENT_UPDATE_CONNECTION_DETAILS)
+                        .replace(R.id.actShowConnectionFrame, showConnectionDetailsFragment, FRAGMENT_UPDATE_CONNECTION_DETAILS)
                         .addToBackStack(null)
                         .commit();
             }
