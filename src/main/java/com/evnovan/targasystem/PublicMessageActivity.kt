@@ -67,9 +67,9 @@ class PublicMessageActivity : AppCompatActivity() {
                         // startActivity throws when no app can open the URI; the error is logged
                         // and the tap does nothing.
                         try {
-                            val posting = Intent(Intent.ACTION_VIEW)
-                            posting.data = Uri.parse(link.url ?: "")
-                            startActivity(posting)
+                            val linkIntent = Intent(Intent.ACTION_VIEW)
+                            linkIntent.data = Uri.parse(link.url ?: "")
+                            startActivity(linkIntent)
                         } catch (ex : Exception) { TSLog.e(TAG, "Error open message link", ex) }
                     }
                     btnPublicMessageLink.visibility = View.VISIBLE
