@@ -161,15 +161,15 @@ public class FullscreenLiveImageActivity extends AppCompatActivity {
     private void setImgFullscreenFromPlate(final String plate){
 
         //Search plate using the plate string, then set image fullscreen
-        for(final TSLivePatrolModel tmp : CommonResources.listPatrolPlates) {
-            if(tmp.plate.equals(plate)){
-                if(tmp.bitmap != null){
+        for(final TSLivePatrolModel patrolPlate : CommonResources.listPatrolPlates) {
+            if(patrolPlate.plate.equals(plate)){
+                if(patrolPlate.bitmap != null){
                     txtFullscreenNotShowed.setVisibility(View.INVISIBLE);
-                    imgFullscreen.setImageBitmap(tmp.bitmap);
+                    imgFullscreen.setImageBitmap(patrolPlate.bitmap);
                 }
-                else if(tmp.filename != null){
+                else if(patrolPlate.filename != null){
                     Picasso.with(this).load(
-                            tmp.filename
+                            patrolPlate.filename
                     ).into(imgFullscreen, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -196,10 +196,10 @@ public class FullscreenLiveImageActivity extends AppCompatActivity {
 
                 // The miniature box changes visibility only in these callbacks, so it keeps its
                 // layout state until the load ends. An empty or null jpeg_p skips it entirely.
-                if(tmp.jpeg_p != null && !tmp.jpeg_p.isEmpty()){
+                if(patrolPlate.jpeg_p != null && !patrolPlate.jpeg_p.isEmpty()){
                     //Set image miniature
                     Picasso.with(this).load(
-                            tmp.jpeg_p).into(imgMiniature,
+                            patrolPlate.jpeg_p).into(imgMiniature,
                             new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -207,19 +207,19 @@ public class FullscreenLiveImageActivity extends AppCompatActivity {
                                         containerImgMiniature.setVisibility(View.VISIBLE);
 
                                         //Plate info bg color
-                                        if (tmp.rev.toUpperCase().equals("NO")) {
+                                        if (patrolPlate.rev.toUpperCase().equals("NO")) {
                                             //REV
                                             containerImgMiniature.setBackgroundColor(
                                                     getResources().getColor(R.color.plateErrorRev));
                                         }
 
-                                        if (tmp.ass.toUpperCase().equals("NO")) {
+                                        if (patrolPlate.ass.toUpperCase().equals("NO")) {
                                             //ASS
                                             containerImgMiniature.setBackgroundColor(
                                                     getResources().getColor(R.color.plateErrorAss));
                                         }
 
-                                        if (tmp.blk.toUpperCase().equals("SI")) {
+                                        if (patrolPlate.blk.toUpperCase().equals("SI")) {
                                             //BLK
                                             containerImgMiniature.setBackgroundColor(
                                                     getResources().getColor(R.color.plateErrorBlk));
