@@ -15,6 +15,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -346,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements
         List<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
 
-        if (Build.VERSION.SDK_INT < 33)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Dexter.withContext(this)
@@ -433,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements
                     }
                 } else {
 
-                    openDialogFragment(7);
+                    openDialogFragment(AlertDialogFragment.CONN_MITERROR);
                 }
 
             }
@@ -499,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements
 
         }
 
-        registerReceiver(networkStateReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         startConnectionTask();
 
         super.onResume();
@@ -888,7 +889,7 @@ public class MainActivity extends AppCompatActivity implements
 
         FragmentManager fm = getSupportFragmentManager();
 
-        alertGpsDialog = AlertDialogFragment.newInstance(50);
+        alertGpsDialog = AlertDialogFragment.newInstance(AlertDialogFragment.USER_GPS);
         alertGpsDialog.setPositiveButtonListener(new DialogInterface.OnClickListener() {
 
             @Override
@@ -975,7 +976,7 @@ public class MainActivity extends AppCompatActivity implements
                 BufferedOutputStream bufferS = new BufferedOutputStream(socket.getOutputStream());
                 InputStream inS = socket.getInputStream();
 
-                ByteArrayOutputStream bytearrayinputstream = new ByteArrayOutputStream(1024);
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1024);
 
                 byte[] temp = new byte[1024];
                 byte[] temp2 = new byte[1024];
@@ -997,8 +998,8 @@ public class MainActivity extends AppCompatActivity implements
 
                 while ((bytesRead = inS.read(temp)) != -1) {
 
-                    bytearrayinputstream.write(temp, 0, bytesRead);
-                    response = bytearrayinputstream.toString("UTF-8");
+                    byteArrayOutputStream.write(temp, 0, bytesRead);
+                    response = byteArrayOutputStream.toString("UTF-8");
 
                 }
 
@@ -1138,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements
 
                 File folder;
 
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                     folder = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + "/targasystem/");
 
