@@ -1696,7 +1696,7 @@ public class CoreActivity extends AppCompatActivity implements
     private void showSnackBarConnection(String messageMultiline) {
         // Only one snackbar is shown at a time, so the other one is dismissed first.
         removeSnackBarError();
-        CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorLayoutSnackBar);
+        CoordinatorLayout layout = findViewById(R.id.coordinatorLayoutSnackBar);
         if (layout != null) {
             snackbarConnection = TSSnackbar.make(layout, messageMultiline, Snackbar.LENGTH_INDEFINITE);
             snackbarConnection.show();
@@ -1710,7 +1710,7 @@ public class CoreActivity extends AppCompatActivity implements
 
     private void showSnackBarError(int messageId) {
         removeSnackBarConnection();
-        CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorLayoutSnackBar);
+        CoordinatorLayout layout = findViewById(R.id.coordinatorLayoutSnackBar);
         if (layout != null) {
             snackbarError = TSSnackbar.make(layout, messageId, Snackbar.LENGTH_INDEFINITE);
             snackbarError.setActionTextColor(ContextCompat.getColor(this, R.color.btnActionSnackBarError));
@@ -1722,7 +1722,7 @@ public class CoreActivity extends AppCompatActivity implements
             });
             snackbarError.show();
             View sbView = snackbarError.getView();
-            TextView textview = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textview = sbView.findViewById(R.id.snackbar_text);
             if (textview != null)
                 textview.setMaxLines(3);
         }

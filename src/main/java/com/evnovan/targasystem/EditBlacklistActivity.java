@@ -85,12 +85,12 @@ public class EditBlacklistActivity
         setContentView(R.layout.activity_edit_blacklist);
 
         try {
-            ImageView img = (ImageView) findViewById(R.id.backgroundImageTS);
+            ImageView img = findViewById(R.id.backgroundImageTS);
             if(img != null){
                 // Risorsa della foto di sfondo
                 Picasso.with(this).load(R.drawable.background_app_blue).into(img);
             }
-            setSupportActionBar((Toolbar)findViewById(R.id.tool_bar));
+            setSupportActionBar(findViewById(R.id.tool_bar));
 
             // Imposto che i bottoni della toolbar siano abilitati
             if(getSupportActionBar() != null){
@@ -108,7 +108,7 @@ public class EditBlacklistActivity
             // Modifico il colore della StatusBar
             getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
-            TextView txtTitle = (TextView) findViewById(R.id.toolbar_title);
+            TextView txtTitle = findViewById(R.id.toolbar_title);
             if(txtTitle != null){
                 txtTitle.setText(R.string.title_fragment_blacklist);
             }
@@ -128,24 +128,24 @@ public class EditBlacklistActivity
             // dalla precede Activity e si possono impostare le info.
             if(mData != null){
                 // Inizializzo i componenti
-                txtPlate = (TextView) findViewById(R.id.actEditBlkTxtPlate);
-                txtUsername = (TextView) findViewById(R.id.actEditBlkUsername);
-                txtTelaio = (EditText) findViewById(R.id.actBlkEditTelaio);
-                txtMarca = (EditText) findViewById(R.id.actBlkEditMarca);
-                txtModello = (EditText) findViewById(R.id.actBlkEditModello);
-                txtStato = (EditText) findViewById(R.id.actBlkEditStato);
-                txtNoteOne = (EditText) findViewById(R.id.actBlkEditNoteOne);
-                txtNoteTwo = (EditText) findViewById(R.id.actBlkEditNoteTwo);
-                btnSave = (FloatingActionButton) findViewById(R.id.actBlkEditBtnSave);
-                overlay = (RelativeLayout) findViewById(R.id.actBlkEditOverlay);
-                usernameContainer = (LinearLayout) findViewById(R.id.actEditBlkContainerUsername);
+                txtPlate = findViewById(R.id.actEditBlkTxtPlate);
+                txtUsername = findViewById(R.id.actEditBlkUsername);
+                txtTelaio = findViewById(R.id.actBlkEditTelaio);
+                txtMarca = findViewById(R.id.actBlkEditMarca);
+                txtModello = findViewById(R.id.actBlkEditModello);
+                txtStato = findViewById(R.id.actBlkEditStato);
+                txtNoteOne = findViewById(R.id.actBlkEditNoteOne);
+                txtNoteTwo = findViewById(R.id.actBlkEditNoteTwo);
+                btnSave = findViewById(R.id.actBlkEditBtnSave);
+                overlay = findViewById(R.id.actBlkEditOverlay);
+                usernameContainer = findViewById(R.id.actEditBlkContainerUsername);
 
                 if (overlay != null)
                     overlay.setVisibility(View.GONE);
 
-                cbxEnabled = (AppCompatCheckBox) findViewById(R.id.actEditBlkCbxEnable);
-                cbxAlarm = (AppCompatCheckBox) findViewById(R.id.actEditBlkCbxAlarm);
-                coordinatorLayout = (CoordinatorLayout) findViewById(R.id.actEditBlkCoordinator);
+                cbxEnabled = findViewById(R.id.actEditBlkCbxEnable);
+                cbxAlarm = findViewById(R.id.actEditBlkCbxAlarm);
+                coordinatorLayout = findViewById(R.id.actEditBlkCoordinator);
 
                 // The plate is shown in upper case, but onPostExecute lower-cases it before
                 // sending, so "AB123CD" on screen goes to the server as "ab123cd".

@@ -55,8 +55,8 @@ public class FullscreenImageActivity extends AppCompatActivity {
         // Modifico il colore della StatusBar
         getWindow().setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primaryColorDark));
 
-        imgFullscreen = (TouchImageView) findViewById(R.id.imgFullscreen);
-        txtFullscreenNotShowed = (TextView) findViewById(R.id.txtFullscreenNotShowed);
+        imgFullscreen = findViewById(R.id.imgFullscreen);
+        txtFullscreenNotShowed = findViewById(R.id.txtFullscreenNotShowed);
         // The "not shown" text stays visible unless a full image URL was passed.
         txtFullscreenNotShowed.setVisibility(View.VISIBLE);
 
@@ -73,10 +73,10 @@ public class FullscreenImageActivity extends AppCompatActivity {
         if(mIntent.hasExtra(MINIATURE_IMAGE_URL)){
             // These views are looked up only when a miniature was requested; otherwise the fields
             // stay null.
-            containerImgMiniature = (RelativeLayout) findViewById(R.id.containerImgMiniature);
-            imgMiniature = (ImageView) findViewById(R.id.imgMiniature);
-            btnCloseMiniature = (ImageView) findViewById(R.id.btnCloseMiniature);
-            txtMiniature = (TextView) findViewById(R.id.txtMiniature);
+            containerImgMiniature = findViewById(R.id.containerImgMiniature);
+            imgMiniature = findViewById(R.id.imgMiniature);
+            btnCloseMiniature = findViewById(R.id.btnCloseMiniature);
+            txtMiniature = findViewById(R.id.txtMiniature);
 
             if(btnCloseMiniature != null){
                 btnCloseMiniature.setOnClickListener(new View.OnClickListener() {

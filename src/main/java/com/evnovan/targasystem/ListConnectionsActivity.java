@@ -47,7 +47,7 @@ public class ListConnectionsActivity extends AppCompatActivity {
 
             coordinatorLayout = findViewById(R.id.actShowConnectionCoordinator);
 
-            Toolbar toolbar = (Toolbar)findViewById(R.id.tool_bar);
+            Toolbar toolbar = findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
             if(getSupportActionBar() != null){
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
